@@ -1,0 +1,16 @@
+package org.droidparts.e;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+
+public abstract class a_2 {
+
+	// true when the application is built with the debuggable flag
+	public static boolean a(Context ctx) {
+		ApplicationInfo app_info = ctx.getApplicationInfo();
+		// FLAG_DEBUGGABLE mirrors android:debuggable of the installed package, so release builds
+		// give false.
+		return (app_info.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+	}
+
+}

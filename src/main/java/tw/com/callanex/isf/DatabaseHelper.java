@@ -1,0 +1,237 @@
+package tw.com.callanex.isf;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Environment;
+import android.util.Log;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import tw.com.callanex.is.androideng.R;
+
+/**
+ * Manages the station database "trtc_db", unzipped from a raw resource, and a separate favorites
+ * database "trtc_fa".
+ */
+public class DatabaseHelper extends SQLiteOpenHelper {
+	private SQLiteDatabase db = null;
+	private Context context;
+	public SQLiteDatabase database = null;
+	public SQLiteDatabase favoritesDatabase = null;
+	/**
+	 * With the usual "/data" data directory this gives "/data/data/tw.com.callanex.is.androideng".
+	 */
+	public String dataPath="/data"+Environment.getDataDirectory().getAbsolutePath()+"/tw.com.callanex.is.androideng";
+
+	public DatabaseHelper(Context paramContext) {
+		// 177 also appears in isVersionOutdated and extractDatabase; all three must change
+		// together.
+		super(paramContext, "trtc_vc.db", null, 177);
+		this.context = paramContext;
+	}
+
+
+	private boolean isVersionOutdated() {
+		// getVersion returns -1 when VersionControl is empty, and -1 counts as outdated.
+		return 177 > getVersion();
+	}
+
+	private SQLiteDatabase openDb(String path) {
+		try {
+			if (!(new File(path)).exists()) extractDatabase();
+			// Flag 16 is NO_LOCALIZED_COLLATORS with read-write access. Returns null on any
+			// failure, so callers must handle null.
+			return SQLiteDatabase.openDatabase(path, null, 16);
+		} catch (Exception e) {
+			Log.e("Database", e.toString());
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	private SQLiteDatabase createFavoritesDb(String s) {
+		try {
+			// The table is created and seeded only when the file does not exist yet. Flag 0
+			// reopens it read-write.
+			if (!(new File(s)).exists()) {
+				new File(dataPath).mkdir();
+				SQLiteDatabase sQLiteDatabase = SQLiteDatabase.openOrCreateDatabase(s, null);
+				sQLiteDatabase.execSQL("CREATE TABLE MyFavrotes ('SID' CHAR, 'FunctionCode' CHAR, 'InsertTime' DATETIME, 'SORT' INTEGER NOT NULL  DEFAULT 0);");
+				sQLiteDatabase.execSQL("INSERT INTO MyFavrotes VALUES ('053', 'A', '2013-4-23', 0);");
+				MyFavoriteState myFavoriteState = new MyFavoriteState();
+				myFavoriteState.addFavorite("056");
+			}
+			return SQLiteDatabase.openDatabase(s, null, 0);
+		} catch (Exception e) {
+			Log.e("Database", e.toString());
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	private void writeVersion(int version) {
+		openMainDb();
+		SQLiteDatabase sQLiteDatabase = this.database;
+		// VersionControl keeps a single row, so old rows are deleted before the new version is
+		// inserted.
+		sQLiteDatabase.execSQL("delete from VersionControl");
+		sQLiteDatabase.execSQL("INSERT INTO VersionControl (version) VALUES (" + version + ")");
+		sQLiteDatabase.close();
+		closeMainDb();
+	}
+
+	private void extractDatabase() {
+		SQLiteDatabase sQLiteDatabase = this.database;
+		// The open handle is closed before the database file is overwritten.
+		if (sQLiteDatabase != null && sQLiteDatabase.isOpen()) closeMainDb();
+		try {
+			unzipDatabase("trtc_db", dataPath);
+			writeVersion(177);
+		} catch (Exception e) {
+			Log.e("Database", e.toString());
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Returns -1 when VersionControl has no rows.
+	 */
+	private int getVersion() {
+		Cursor cursor = openDb(dataPath + "/trtc_db").rawQuery("select version from VersionControl", null);
+		int i = -1;
+		if (cursor.getCount() >= 1) {
+			cursor.moveToFirst();
+			i = cursor.getInt(0);
+		}
+		closeMainDb();
+		return i;
+	}
+
+	public void openMainDb() {
+		this.database = openDb(dataPath + "/trtc_db");
+	}
+
+	public void openFavoritesDb() {
+		this.favoritesDatabase = createFavoritesDb(dataPath + "/trtc_fa");
+	}
+
+	/**
+	 * outputPath is the file name appended to the directory inputPath.
+	 */
+	public void unzipDatabase(String outputPath, String inputPath) {
+		Log.i("DB", "Extract DB File");
+		InputStream	fin = context.getResources().openRawResource(R.raw.trtc_db_zip);
+
+		byte[] buf = new byte[1024];
+		int count;
+		String localPath;
+		try {
+			// The trailing slash guarantees that joining the directory and file name gives
+			// "dir/file".
+			if (!inputPath.endsWith("/"))
+		    inputPath += "/";
+			File f = new File(inputPath);
+			if (!f.isDirectory()) f.mkdirs();
+		
+			
+			ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fin, 1024));
+			
+			try{
+				ZipEntry ze = null;
+				
+				// every entry is written to the same target file
+				while ((ze = zis.getNextEntry()) != null) {
+					localPath = inputPath + outputPath;
+					f = new File(localPath);
+					if (ze.isDirectory()) {
+					if (!f.isDirectory()) f.mkdirs();
+					} else {
+					File pf = f.getParentFile();
+					if (pf != null && !pf.isDirectory()) pf.mkdirs();
+					// false truncates any existing file before writing.
+					FileOutputStream fileOutputStream = new FileOutputStream(f, false);
+					
+					BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream,1024);
+					try{
+						while ((count = zis.read(buf, 0, 1024)) != -1)
+							bufferedOutputStream.write(buf,0,count);
+						
+						zis.closeEntry();
+					}
+					finally{
+						bufferedOutputStream.flush();
+						bufferedOutputStream.close();
+					}
+				}
+			}
+		}
+		finally{
+			zis.close();			
+		}
+		
+		} catch (Exception e) {
+			Log.e("Write DB File", e.toString());
+		}
+	}
+
+	public void closeMainDb() {
+		this.database.close();
+	}
+
+	public void closeFavoritesDb() {
+		this.favoritesDatabase.close();
+	}
+
+	@Override
+	public void onCreate(SQLiteDatabase paramSQLiteDatabase) {
+		this.db.execSQL("create table config (_ID INTEGER PRIMARY KEY,name TEXT,value INTEGER);");
+		checkDatabase();
+	}
+
+	@Override
+	public void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1, int paramInt2) {
+		// deleteOnExit removes the file only when the VM exits normally, so checkDatabase still
+		// finds the old file and falls back to the version check.
+		if (paramInt2 > paramInt1) {
+			try {
+				this.db.execSQL("DROP TABLE IF EXISTS config");
+				deleteDatabase();
+			} catch (Exception e) {
+				Log.e("Database", e.toString());
+				e.printStackTrace();
+			}
+			checkDatabase();
+		}
+	}
+
+	public void deleteDatabase() {
+		File file = new File(dataPath+"/trtc_db");
+		if (file.exists()) {
+			file.deleteOnExit();
+		}
+	}
+
+	/**
+	 * Extracts the bundle when the file is missing or its stored version is below 177. Always
+	 * returns true.
+	 */
+	public boolean checkDatabase() {
+		File file = new File(dataPath+"/trtc_db");
+		if (!file.exists()) {
+			extractDatabase();
+		} else {
+			openMainDb();
+			boolean bool = isVersionOutdated();
+			if (bool) extractDatabase();
+		}
+		return true;
+	}
+}

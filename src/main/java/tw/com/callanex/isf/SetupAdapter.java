@@ -1,0 +1,80 @@
+package tw.com.callanex.isf;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import java.util.ArrayList;
+
+import tw.com.callanex.is.androideng.R;
+
+/**
+ * Rows for Setup.setupItems; this adapter holds that same list, not a copy.
+ */
+public class SetupAdapter extends BaseAdapter {
+
+    private LayoutInflater inflater;
+    private ArrayList<Setup.SetupItem> items;
+
+    public SetupAdapter(Context context) {
+        this.items = Setup.setupItems;
+
+        inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public boolean isEnabled(int pos) {
+        return false;
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return items.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        SetupHolder viewHolder = null;
+
+        if (convertView == null) {
+
+            // Text and checked state are set only here, when the row is first inflated.
+            convertView = inflater.inflate(R.layout.setup_listitemv2, null);
+
+            viewHolder = new SetupHolder();
+
+            viewHolder.description = (TextView) convertView.findViewById(R.id.tvDesc);
+            viewHolder.description.setText(items.get(position).getDesc());
+            viewHolder.toggle = (ToggleButton) convertView.findViewById(R.id.sbSwbtn);
+            viewHolder.toggle.setChecked(items.get(position).getChecked());
+
+            convertView.setTag(viewHolder);
+            // Each row view's id is the position it was inflated for.
+            convertView.setId(position);
+        } else {
+            viewHolder = (SetupHolder) convertView.getTag();
+        }
+
+        return convertView;
+    }
+
+
+    public class SetupHolder {
+        ToggleButton toggle;
+        TextView description;
+    }
+}
