@@ -60,7 +60,7 @@ public class MoreLinkAdapter extends ArrayAdapter<MoreLinkActivity.MoreItem> {
             textView.setText(text);
 
             //仅限台北好行显示下载图示
-            if (text.equals("台北好行")) {
+            if (text.equals(activity.getString(R.string.more_link_fun_travel_in_taipei))) {
                 downloadIconView.setVisibility(View.VISIBLE);
             } else {
                 // INVISIBLE still reserves the icon's space, so titles line up whether or not the

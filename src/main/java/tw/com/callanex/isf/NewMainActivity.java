@@ -1,7 +1,7 @@
 package tw.com.callanex.isf;
 
-import a.a.c.f_2;
-import a.a.c.l;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -46,8 +46,9 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
-import b.a.a.a.b.b_2;
-import b.a.a.i.a_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
@@ -58,7 +59,7 @@ import com.youth.banner.Banner;
 import com.youth.banner.adapter.BannerImageAdapter;
 import com.youth.banner.holder.BannerImageHolder;
 
-import d.x;
+import okhttp3.HttpUrl;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -167,7 +168,7 @@ public class NewMainActivity extends Activity implements
         double lon = ((double) locate.getY() / 1E6);
         String uri = "http://maps.google.com/maps?daddr=" + lat + "," + lon + "&directionsmode=walking";
         IntentHelper.openUrl(this, uri);
-        LogUploader.log(this, "43");
+        LogUploader.sendLogAsync(this, "43");
     }
 
     /**
@@ -271,10 +272,10 @@ public class NewMainActivity extends Activity implements
     }
 
     private void loadBanner() {
-        b.a.a.b.b_2.c(this::fetchBanner)
-                .i(a_2.a())
-                .d(b_2.b())
-                .f(this::showBanner,
+        Observable.fromCallable(this::fetchBanner)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::showBanner,
                         e -> Log.e(TAG, "refreshBannerUI error: " + Log.getStackTraceString(e)));
     }
 
@@ -397,17 +398,17 @@ public class NewMainActivity extends Activity implements
      */
     private HomeBanner fetchHomeBanner() throws IOException {
         HomeBanner result = null;
-        String url = x.l(getString(R.string.link_wsapp) + "GetTravelPassImg").j().a().toString();
-        String response  = HttpJsonClient.getJsonDefault(url, HttpJsonClient.TimeoutSeconds.TIMEOUT10).d().y();
+        String url = HttpUrl.get(getString(R.string.link_wsapp) + "GetTravelPassImg").newBuilder().build().toString();
+        String response  = HttpJsonClient.getJsonDefault(url, HttpJsonClient.TimeoutSeconds.TIMEOUT10).body().string();
         Log.d(TAG, "getBanner response from server: " + response);
 
-        f_2 g = new f_2();
-        l jsonObj = g.i(response, l.class);
+        Gson g = new Gson();
+        JsonObject jsonObj = g.fromJson(response, JsonObject.class);
         if (null != jsonObj) {
-            a.a.c.z.a_2 reader = new a.a.c.z.a_2(new StringReader(jsonObj.toString()));
-            reader.V(true);
-            Type type = new a.a.c.y.a_2<HomeBanner>() {}.e();
-            result = (HomeBanner) new f_2().g(reader, type);
+            com.google.gson.stream.JsonReader reader = new com.google.gson.stream.JsonReader(new StringReader(jsonObj.toString()));
+            reader.setLenient(true);
+            Type type = new com.google.gson.reflect.TypeToken<HomeBanner>() {}.getType();
+            result = (HomeBanner) new Gson().fromJson(reader, type);
             Log.d(TAG, "homeBanner dump: " + result.toString());
         }
 
@@ -862,7 +863,7 @@ public class NewMainActivity extends Activity implements
         }
         initDatabase();
         Log.w("GPS Service", "newmain oncreate");
-        LogUploader.log(this, "40");
+        LogUploader.sendLogAsync(this, "40");
 
         SharedPreferences FCMData = getSharedPreferences("FCMData",0);
         String CurrentToken = FCMData.getString("Token","");
@@ -870,8 +871,8 @@ public class NewMainActivity extends Activity implements
         // An empty stored token means none has been saved yet. The token is saved only inside the
         // callback, so a restart before the callback runs asks again.
         if(CurrentToken.equals("")) {
-            FirebaseInstanceId.a().b().c(task -> {
-                String token = task.a();
+            FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(task -> {
+                String token = task.getToken();
 
                 SharedPreferences.Editor FCM = FCMData.edit();
                 FCM.putString("Token", token);

@@ -5,6 +5,7 @@ import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -16,45 +17,45 @@ import java.util.Map;
 public class ObjectTypeAdapter extends TypeAdapter<Object> {
 
   @Override
-  public Object read(JsonReader reader) {
-    JsonToken token = reader.Q();
+  public Object read(JsonReader reader) throws IOException {
+    JsonToken token = reader.peek();
     // Arrays and objects recurse, so nested structures come back as nested Lists and Maps.
     switch (token) {
       case BEGIN_ARRAY:
         List<Object> list = new ArrayList<>();
-        reader.d();
-        while (reader.C()) {
+        reader.beginArray();
+        while (reader.hasNext()) {
           list.add( read(reader) );
         }
-        reader.z();
+        reader.endArray();
         return list;
 
       case BEGIN_OBJECT:
         // HashMap drops key order, and for a duplicate key the later value wins.
         Map<String, Object> map = new HashMap<>();
-        reader.g();
-        while (reader.C()) {
-          map.put(reader.K(), read(reader));
+        reader.beginObject();
+        while (reader.hasNext()) {
+          map.put(reader.nextName(), read(reader));
         }
-        reader.A();
+        reader.endObject();
         return map;
 
       case STRING:
-        return reader.O();
+        return reader.nextString();
 
       case NUMBER:
         // Every number becomes a Double, so 3 reads back as 3.0.
-        double dbl = reader.H();
+        double dbl = reader.nextDouble();
         if (dbl > Long.MAX_VALUE) {
           return dbl;
         }
         return dbl;
 
       case BOOLEAN:
-        return reader.G();
+        return reader.nextBoolean();
 
       case NULL:
-        reader.M();
+        reader.nextNull();
         return null;
 
       default:

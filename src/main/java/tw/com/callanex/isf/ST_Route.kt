@@ -9,18 +9,18 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 
 import tw.com.callanex.`is`.androideng.R
-import tw.com.callanex.isf.ticket.Station
+import tw.com.callanex.isf.ticket.StationInfo
 import tw.com.callanex.isf.util.IsfUtil
 
 class ST_Route : AppCompatActivity() {
-    private lateinit var stationLoader: Station
-    private lateinit var startStation: Station
-    private lateinit var endStation: Station
+    private lateinit var stationLoader: StationInfo
+    private lateinit var startStation: StationInfo
+    private lateinit var endStation: StationInfo
     private lateinit var dbm: DatabaseHelper
 
     private fun loadTimetable(
-        startStation: Station,
-        endStation: Station
+        startStation: StationInfo,
+        endStation: StationInfo
     ): Array<Array<String>> {
         var startStation = startStation
         // Throws if no route row exists. The last character is dropped, so an empty path would
@@ -68,35 +68,35 @@ class ST_Route : AppCompatActivity() {
 
         // Otherwise the first-train lookup may use a different start or destination station
         else if (r.stationId == "128" && routePath.contains("178"))
-            r = Station.getStationbyID("174")
+            r = StationInfo.fromId("174")
         else if (r.stationId == "128" && routePath.contains("127"))
-            r = Station.getStationbyID("179")
+            r = StationInfo.fromId("179")
         else if (startStation.stationId == "083" && routePath.contains("010")) {
-            startStation = Station.getStationbyID("083")
-            r = Station.getStationbyID("031")
+            startStation = StationInfo.fromId("083")
+            r = StationInfo.fromId("031")
         } else if (startStation.stationId == "082" && routePath.contains("010")) {
-            startStation = Station.getStationbyID("082")
-            r = Station.getStationbyID("031")
+            startStation = StationInfo.fromId("082")
+            r = StationInfo.fromId("031")
         } else if (startStation.stationId == "210" && routePath
                 .contains("083")
         ) {
-            startStation = Station.getStationbyID("210")
-            r = Station.getStationbyID("036")
+            startStation = StationInfo.fromId("210")
+            r = StationInfo.fromId("036")
         } else if (startStation.stationId == "209" && routePath
                 .contains("082")
         ) {
-            startStation = Station.getStationbyID("209")
-            r = Station.getStationbyID("036")
+            startStation = StationInfo.fromId("209")
+            r = StationInfo.fromId("036")
         } else if (startStation.stationId == "082" && routePath
                 .contains("209")
         ) {
-            startStation = Station.getStationbyID("082")
-            r = Station.getStationbyID("031")
+            startStation = StationInfo.fromId("082")
+            r = StationInfo.fromId("031")
         } else if (startStation.stationId == "083" && routePath
                 .contains("210")
         ) {
-            startStation = Station.getStationbyID("083")
-            r = Station.getStationbyID("076")
+            startStation = StationInfo.fromId("083")
+            r = StationInfo.fromId("076")
         }
         // The default query is a prefix match on both station ids.
         if (SQL == "") SQL =
@@ -134,7 +134,7 @@ class ST_Route : AppCompatActivity() {
      * Returns the first path by timeNo among routes flagged both shortest-time and
      * shortest-transfer, or null when none match.
      */
-    private fun queryRoutePath(startStation: Station, endStation: Station): String? {
+    private fun queryRoutePath(startStation: StationInfo, endStation: StationInfo): String? {
 
         val ENTRYSTATION = startStation.stationId
         val EXITSTATION = endStation.stationId
@@ -186,8 +186,8 @@ class ST_Route : AppCompatActivity() {
      * null when no row exists.
      */
     protected fun queryRoutePrices(
-        start: Station,
-        end: Station,
+        start: StationInfo,
+        end: StationInfo,
         MinTime: Int
     ): Array<CharSequence?>? {
         var minTime = MinTime
@@ -244,9 +244,9 @@ class ST_Route : AppCompatActivity() {
         // "toStationName". Both extras must be present.
         val EntryStation = b!!.getCharSequence("toStationName").toString()
         val ExitStation = b.getCharSequence("fromStationName").toString()
-        stationLoader = Station(applicationContext)
-        startStation = Station.getStationbyID(ExitStation)
-        endStation = Station.getStationbyID(EntryStation)
+        stationLoader = StationInfo(applicationContext)
+        startStation = StationInfo.fromId(ExitStation)
+        endStation = StationInfo.fromId(EntryStation)
 
         dbm = DatabaseHelper(this)
 

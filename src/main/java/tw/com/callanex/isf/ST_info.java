@@ -1,8 +1,8 @@
 package tw.com.callanex.isf;
 
-import a.a.c.f_2;
-import a.a.c.g;
-import a.a.c.y.a_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 
 import android.app.Activity;
 import android.content.Context;
@@ -224,7 +224,7 @@ public class ST_info extends Activity {
                 if (trainTimeDetail.getPlatform().trim().equals("M"))
                     line = ("南港展覽館站,(Wenhu Line)");
                 else if (trainTimeDetail.getPlatform().trim().equals("BL1"))
-                    line = ("南港展覽館站,(Bannan Line);");
+                    line = ("南港展覽館站,(Bannan Line)");
             nextTrain.line = line;
             String nt_time = trainTimeDetail.getCountdown().trim();
             // "00:00" and "-1" are both treated as a zero countdown. 大坪林 toward 新北產業園區 is also
@@ -348,7 +348,7 @@ public class ST_info extends Activity {
         intent.putExtra("Stationid", stationId);
         intent.putExtra("StationName", stationNameCh.toString());
         intent.putExtra("ExitNO", exitMap.exitNo);
-        intent.putExtra("list_Exit", new f_2().r(exitInfos));
+        intent.putExtra("list_Exit", new Gson().toJson(exitInfos));
         intent.putExtra("Exit", "inout");
         startActivity(intent);
     }
@@ -501,7 +501,7 @@ public class ST_info extends Activity {
         DB_ST db = DB_ST.getInstance(this);
         // getFacility must return a row for this station, since its fields are read without a null
         // check.
-        Facility facility = db.cartInfoDao().getFacility(stationId);
+        Facility facility = db.cartInfoDao().getFacilityBySid(stationId);
         setTextWithBreaks(R.id.txtMisc1,   facility.ePao);
         setTextWithBreaks(R.id.txtMisc2,   facility.eToilet);
         setTextWithBreaks(R.id.tv_diaperchanging,   facility.eDiaperChanging);
@@ -521,7 +521,7 @@ public class ST_info extends Activity {
                 "Exit Information", R.drawable.title_inout);
 
         db = DB_ST.getInstance(this);
-        List<ExitInfo> exit_list = db.destinationDao().getExits(stationId);
+        List<ExitInfo> exit_list = db.destinationDao().getExitInfosBySid(stationId);
         List<ExitRow> map = new ArrayList<ExitRow>();
         for (ExitInfo exitInfo : exit_list) {
             ExitRow exitRow = new ExitRow();
@@ -719,7 +719,7 @@ public class ST_info extends Activity {
 
         // stationId is read as an int here, so "051" queries destinations for 51.
         List<Destination> destinations = DB_ST.getInstance(this)
-                .exitInfoDao().getDestinations(StringUtils.parseIntSafe(stationId));
+                .exitInfoDao().getDestinationsByMapId(StringUtils.parseIntSafe(stationId));
 
         for (Destination destination : destinations) {
             // 每列資訊
@@ -1123,12 +1123,12 @@ public class ST_info extends Activity {
                                     if (huc.getResponseCode() == 200) {
                                         String jsonResponse = callNextTrain(stationId);
                                         if (!jsonResponse.equals("")) {
-                                            f_2 gson = new g().c(new a_2<Map<String,Object>>(){}.e(),new ObjectTypeAdapter()).b();
-                                            WS_Response ws_response  = gson.i(jsonResponse, WS_Response.class);
+                                            Gson gson = new GsonBuilder().registerTypeAdapter(new TypeToken<Map<String,Object>>(){}.getType(),new ObjectTypeAdapter()).create();
+                                            WS_Response ws_response  = gson.fromJson(jsonResponse, WS_Response.class);
                                             if(ws_response != null && ws_response.status){
-                                                TrainTime trainTime = new f_2().i(gson.r(ws_response.data), TrainTime.class);
-                                                Type detailsType = new a_2<List<TrainTimeDetail>>(){}.e();
-                                                trainDetails = new f_2().j(gson.r(trainTime.getDetails()),detailsType);
+                                                TrainTime trainTime = new Gson().fromJson(gson.toJson(ws_response.data), TrainTime.class);
+                                                Type detailsType = new TypeToken<List<TrainTimeDetail>>(){}.getType();
+                                                trainDetails = new Gson().fromJson(gson.toJson(trainTime.getDetails()),detailsType);
                                                 if(trainDetails.size() > 0) {
                                                     // nextTrains is replaced only when the response
                                                     // carries at least one detail. An empty or failed

@@ -124,9 +124,9 @@ public class ST_ubike extends FragmentActivity implements OnMapReadyCallback {
 	 * whatever values were left there last.
 	 */
 	private void placeStationMarker() {
-		map.addMarker(new MarkerOptions().position(new LatLng(markerLat, markerLng)).O("Marker"));
-		map.b().a(false);
-		map.c(CameraUpdateFactory.newLatLngZoom(new LatLng(markerLat, markerLng), 17));
+		map.addMarker(new MarkerOptions().position(new LatLng(markerLat, markerLng)).title("Marker"));
+		map.getUiSettings().setZoomControlsEnabled(false);
+		map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(markerLat, markerLng), 17));
 	}
 
 	/**
@@ -156,12 +156,12 @@ public class ST_ubike extends FragmentActivity implements OnMapReadyCallback {
 		builder.include(new LatLng(stationLat, stationLng));
 		map.setMapType(1);
 		if (hasLocationPermission()) {
-			map.h(true);
+			map.setMyLocationEnabled(true);
 		}
-		map.i(true);
-		map.e(true);
-		map.d(true);
-		map.b().a(true);
+		map.setTrafficEnabled(true);
+		map.setIndoorEnabled(true);
+		map.setBuildingsEnabled(true);
+		map.getUiSettings().setZoomControlsEnabled(true);
 
 		if (map != null) {
 			// Iterates from the last entry to the first, so markerLat and markerLng end up holding
@@ -174,20 +174,20 @@ public class ST_ubike extends FragmentActivity implements OnMapReadyCallback {
 				MarkerOptions newMarker = new MarkerOptions();
 				newMarker.position(new LatLng(markerLat, markerLng));
 				// For example, 5 bikes and 12 free docks give "Vehicles: 5,Parking Spaces: 12".
-				newMarker.O("Vehicles: " + bikeCounts[i] + ",Parking Spaces: " + emptySlots[i]);
-				newMarker.x(false);
+				newMarker.title("Vehicles: " + bikeCounts[i] + ",Parking Spaces: " + emptySlots[i]);
+				newMarker.draggable(false);
 				newMarker.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.ubike_mark));
-				newMarker.P(true);
+				newMarker.visible(true);
 
 				com.google.android.gms.maps.model.Marker markOnMap = map.addMarker(newMarker);
 				builder.include(markOnMap.getPosition());
-				markOnMap.d();
+				markOnMap.showInfoWindow();
 			}
 			LatLngBounds bounds = builder.build();
 			// The 100 pixels of padding keep edge markers away from the map border.
 			final CameraUpdate update = CameraUpdateFactory.newLatLngBounds(bounds, 100);
 			try {
-				map.c(update);
+				map.moveCamera(update);
 			} catch (IllegalStateException ise) {
 				// the map has no size yet; move the camera once it is laid out
 				final Fragment mf = getSupportFragmentManager()
@@ -202,12 +202,12 @@ public class ST_ubike extends FragmentActivity implements OnMapReadyCallback {
 									// The listener removes itself before moving the camera, so the
 									// move runs only on the first layout pass.
 									mapView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-									map.c(update);
+									map.moveCamera(update);
 								}
 							});
 				}
 			}
-			map.b().a(false);
+			map.getUiSettings().setZoomControlsEnabled(false);
 		}
 	}
 
@@ -386,7 +386,7 @@ public class ST_ubike extends FragmentActivity implements OnMapReadyCallback {
 		} else {
 			mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.ST_map2);
 			mapFragment.getMapAsync(this);
-			map.c(CameraUpdateFactory.newLatLngZoom(new LatLng(stationLat, stationLng), 18));
+			map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(stationLat, stationLng), 18));
 			cursor.close();
 			db.close();
 			dbHelper.closeMainDb();

@@ -141,7 +141,7 @@ public class ST_viewpoint extends Activity {
 		if (count == 0) {
 			name[0] = "";
 			desc[0] = "no sightseeing destination";
-			TextView textView1 = (TextView) findViewById(androidx.room.R.id.text);
+			TextView textView1 = (TextView) findViewById(R.id.text);
 			textView1.setVisibility(View.VISIBLE);
 		} else {
 			viewPointList = (ListView) findViewById(R.id.listViewPoint);

@@ -25,14 +25,14 @@ public class SoapClient {
         OkHttpClient client = HttpClientFactory.createHttpClient();
 
         Request.Builder builder = new Request.Builder()
-                .i(originalUrl)
-                .a("Content-Type", "text/xml; charset=utf-8");
-        Request request = builder.b();
+                .url(originalUrl)
+                .header("Content-Type", "text/xml; charset=utf-8");
+        Request request = builder.build();
 
         // execute() blocks, so these calls must not run on the Android main thread.
         Response response = client.newCall(request).execute();
 
-        soapResponeString = response.d().y();
+        soapResponeString = response.body().string();
         return soapResponeString;
     }
 
@@ -67,18 +67,18 @@ public class SoapClient {
         OkHttpClient client = HttpClientFactory.createHttpClient();
 
         Request.Builder builder = new Request.Builder()
-                .i(url)
-                .g(RequestBody.create(bodyString, MediaType.f("text/xml")))
-                .a("Content-Type", "text/xml; charset=utf-8")
-                .a("SOAPAction", "http://tempuri.org/" + actionUrl);
+                .url(url)
+                .post(RequestBody.create(bodyString, MediaType.parse("text/xml")))
+                .header("Content-Type", "text/xml; charset=utf-8")
+                .header("SOAPAction", "http://tempuri.org/" + actionUrl);
 
 
-        Request request = builder.b();
+        Request request = builder.build();
 
         Response response = client.newCall(request).execute();
 
 
-        return response.d().y();
+        return response.body().string();
     }
 
 
@@ -92,7 +92,7 @@ public class SoapClient {
         builder = new FormBody.Builder();
         if (params != null) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                builder.a(entry.getKey(), entry.getValue());
+                builder.add(entry.getKey(), entry.getValue());
             }
         }
 
@@ -100,12 +100,12 @@ public class SoapClient {
 
 
         Request request = new Request.Builder()
-                .i(url)
-                .a("Content-Type", "text/xml; charset=utf-8")
-                .g(form).b();
+                .url(url)
+                .header("Content-Type", "text/xml; charset=utf-8")
+                .post(form).build();
 
         Response response = client.newCall(request).execute();
-        String bodyString = response.d().y();
+        String bodyString = response.body().string();
 
         return bodyString;
     }

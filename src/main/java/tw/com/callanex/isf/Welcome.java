@@ -44,7 +44,6 @@ public class Welcome extends Activity {
             showUpdateDialog(this);
         }
         else{
-            Handler handler = new Handler();
             handler.postDelayed(() -> {
                 Welcome.this.goToMain();
             }, 3000);
@@ -54,13 +53,13 @@ public class Welcome extends Activity {
     }
     private void showUpdateDialog(Context context) {
         SweetAlertDialog pDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
-        pDialog.s("APP Update");
-        pDialog.o("New version App available. Do you want to update now?");
-        pDialog.n("update");
+        pDialog.setTitleText("APP Update");
+        pDialog.setContentText("New version App available. Do you want to update now?");
+        pDialog.setConfirmText("update");
         // The dialog cannot be dismissed, so the user must pick "update" or "Close".
         pDialog.setCancelable(false);
 
-        pDialog.m(new SweetAlertDialog.OnSweetClickListener(){
+        pDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener(){
             // Sets "needinit" in the "First Update" preferences, writing only when it is not
             // already true.
             private void saveUpdateFlag(){
@@ -76,14 +75,14 @@ public class Welcome extends Activity {
             public void onClick(SweetAlertDialog sDialog) {
                 saveUpdateFlag();
                 IntentHelper.openUrl(getApplicationContext(),"https://play.google.com/store/apps/details?id=tw.com.callanex.is.android05");
-                sDialog.f();
+                sDialog.dismissWithAnimation();
                 // The process ends right after the store page is requested.
                 System.exit(0);
             }
         });
-        pDialog.j("Close", sDialog -> {
+        pDialog.setCancelButton("Close", sDialog -> {
             IntentHelper.openActivity(context, NewMainActivity.class,"ToMain");
-            sDialog.f();
+            sDialog.dismissWithAnimation();
         });
         pDialog.show();
     }

@@ -21,8 +21,8 @@ class st_gmapV2 : AppCompatActivity(), OnMapReadyCallback {
 
         // A fixed coordinate; nothing is read from the intent.
         val sydney = LatLng(-34.0, 151.0)
-        mMap.addMarker(MarkerOptions().position(sydney).O("Marker in Sydney"))
-        mMap.c(CameraUpdateFactory.newLatLng(sydney))
+        mMap.addMarker(MarkerOptions().position(sydney).title("Marker in Sydney"))
+        mMap.moveCamera(CameraUpdateFactory.newLatLng(sydney))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -308,7 +308,7 @@ public class TabLayout_Cart_Info extends Fragment implements View.OnClickListene
 	public List<String> loadExitCodes(String stationId, String stationCode) {
 		List<CartInfo> exitCar;
 		List<String> exitCodes = new ArrayList<String>();
-		exitCar = DB_ST.getInstance(getActivity()).facilityDao().getCartInfo(stationId, stationCode);
+		exitCar = DB_ST.getInstance(getActivity()).facilityDao().getCartInfosBySidAndDest(stationId, stationCode);
 		for (CartInfo car : exitCar) {
 			// Slot 0 is never written out. Slots 1 to 7 are digit flags, and slot 8 is the side,
 			// defaulting to L.
@@ -423,7 +423,7 @@ public class TabLayout_Cart_Info extends Fragment implements View.OnClickListene
 	public List<String> loadStationEntries(String stationId) {
 		List<String> stations = new ArrayList<String>(20);
 		DB_ST mdb = DB_ST.getInstance(getActivity());
-		List<String> stDBcode = mdb.facilityDao().getDestinations(stationId);
+		List<String> stDBcode = mdb.facilityDao().getDestNamesBySid(stationId);
 
 		// <= 20 adds 21 nulls, indexes 0 to 20.
 		for (int i = 0; i <= 20; i++) {

@@ -332,14 +332,14 @@ public class TabLayout_ST_Info extends Fragment {
 
             // One placeholder row per destination, each showing "Reading" until the first "0"
             // message replaces the rows.
-            List<Destination> p_Destination = DB_ST.getInstance(getActivity()).exitInfoDao().getByStationId(StringUtils.parseIntSafe(stationId));
+            List<Destination> p_Destination = DB_ST.getInstance(getActivity()).exitInfoDao().getDestinationsByMapId(StringUtils.parseIntSafe(stationId));
 
             for (Destination e : p_Destination) {
                 tr = new TableRow(context);
                 tr.setLayoutParams(lnPrm);
                 tr.setGravity(Gravity.CENTER_HORIZONTAL);
                 TextView txtStationTitle = new TextView(context);
-                txtStationTitle.setText(" " + tw.com.callanex.isf.Entity.Destination);
+                txtStationTitle.setText(" " + e.Destination);
                 txtStationTitle.setTextColor(Color.BLACK);
                 txtStationTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 
@@ -591,7 +591,7 @@ public class TabLayout_ST_Info extends Fragment {
          * *********** EXIT INFO********************
          *******************************************/
         UiUtils.bindTitleIcon(rootView.findViewById(R.id.v_Exit), "Exit Information", R.drawable.title_inout);
-        List<ExitInfo> p_ExitInfo = DB_ST.getInstance(this.context).destinationDao().getByStationId(stationId);
+        List<ExitInfo> p_ExitInfo = DB_ST.getInstance(this.context).destinationDao().getExitInfosBySid(stationId);
 
         List<ExitRow> p_List_Exit = new ArrayList<ExitRow>();
         for (ExitInfo e : p_ExitInfo) {
@@ -737,7 +737,7 @@ public class TabLayout_ST_Info extends Fragment {
         UiUtils.bindTitleIcon(rootView.findViewById(R.id.v_Facility), "Station Facilities", R.drawable.title_other);
 
         // A facility row must exist for the station. A null result fails at the next line.
-        Facility v_Cart = DB_ST.getInstance(context).cartInfoDao().getByStationId(stationId) ;
+        Facility v_Cart = DB_ST.getInstance(context).cartInfoDao().getFacilityBySid(stationId) ;
 
         setDetailText(rootView, R.id.txtMisc1, v_Cart.ePao);
         setDetailText(rootView, R.id.txtMisc2, v_Cart.eToilet);
@@ -960,7 +960,7 @@ public class TabLayout_ST_Info extends Fragment {
 
     private ArrayList<String[]> parseMiscDetails(String responseXml) {
         ArrayList<String[]> items = new ArrayList<>();
-        Document doc = IsfUtil.parseXml(responseXml);
+        Element doc = IsfUtil.parseXml(responseXml);
         // getElementsByTagName returns only elements, so the cast holds. getAttribute gives "" for
         // a missing attribute, so trim never sees null.
         NodeList detailNodes = doc.getElementsByTagName("Detail");
@@ -1047,7 +1047,7 @@ public class TabLayout_ST_Info extends Fragment {
                 if (r.getPlatform().trim().equals("M")) {
                     destStation = "南港展覽館站,(Wenhu Line)";
                 } else if (r.getPlatform().trim().equals("BL1")) {
-                    destStation = "南港展覽館站,(Bannan Line);";
+                    destStation = "南港展覽館站,(Bannan Line)";
                 }
             }
             t.line = destStation;

@@ -140,7 +140,7 @@ public class TabLayout_Sightseeing_Info extends Fragment {
 		if (f == 0) {
 			name_eng[0] = "";
 			desc_eng[0] = "no sightseeing destination";
-			((TextView) view.findViewById(androidx.room.R.id.text)).setVisibility(View.VISIBLE);
+			((TextView) view.findViewById(R.id.text)).setVisibility(View.VISIBLE);
 		} else {
 			listView = (ListView) view.findViewById(R.id.listViewPoint);
 			setListViewHeight(listView);

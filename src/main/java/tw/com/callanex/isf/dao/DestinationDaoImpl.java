@@ -46,7 +46,7 @@ public final class DestinationDaoImpl implements DestinationDao {
         _item.MapID = _cursor.getString(_cursorIndexOfMapID);
         _item.CurrentStaion = _cursor.getString(_cursorIndexOfCurrentStaion);
         _item.DestStation = _cursor.getString(_cursorIndexOfDestStation);
-        tw.com.callanex.isf.Entity.Destination = _cursor.getString(_cursorIndexOfDestination);
+        _item.Destination = _cursor.getString(_cursorIndexOfDestination);
         _result.add(_item);
       }
       return _result;

@@ -23,20 +23,20 @@ public class MapInfoWindowAdapter implements GoogleMap.InfoWindowAdapter{
 	}
 
 	@Override
-	public View a(Marker marker) {
+	public View getInfoWindow(Marker marker) {
 		// Always returns null.
 		return null;
 	}
 
 	@Override
-	public View b(Marker marker) {
+	public View getInfoContents(Marker marker) {
 		if (popupView == null) {
 			popupView = inflater.inflate(R.layout.mappopup, null);
 	    }
 		
 		
-	    ((TextView) popupView.findViewById(R.id.title)).setText(marker.c());
-	    ((TextView) popupView.findViewById(R.id.snippet)).setText(marker.b());
+	    ((TextView) popupView.findViewById(R.id.title)).setText(marker.getTitle());
+	    ((TextView) popupView.findViewById(R.id.snippet)).setText(marker.getSnippet());
 		
 	 
 	    return popupView;

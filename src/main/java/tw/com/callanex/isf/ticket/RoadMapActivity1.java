@@ -160,7 +160,6 @@ public class RoadMapActivity1 extends Activity implements View.OnTouchListener,M
 		if (this.startStation != null ) {
 			Point point = pointsByName.get(startStation.stationId);
 			Bitmap bm = BitmapFactory.decodeResource(getResources(),R.drawable.icon_red);
-			mapCanvas.drawText("test", 10, 10, p);
 			mapCanvas.drawBitmap(Bitmap.createScaledBitmap(bm, iconSize, iconSize, false),point.x-Math.round(iconSize/2), point.y-Math.round(iconSize/2), p);
 		}
 		

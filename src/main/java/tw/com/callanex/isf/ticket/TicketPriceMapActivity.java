@@ -168,7 +168,7 @@ public class TicketPriceMapActivity extends Activity implements OnTouchListener,
         discountButton.setOnClickListener((view) -> {
 			selectDiscountMode(view);
 		});
-        timeButton = (Button)findViewById(androidx.room.R.id.time);
+        timeButton = (Button)findViewById(R.id.time);
         timeButton.setOnClickListener((view) -> {
 			selectTimeMode(view);
 		});
@@ -284,14 +284,14 @@ public class TicketPriceMapActivity extends Activity implements OnTouchListener,
         if (mode != 4) {
             LogUploader.sendLogAsync(this, "51");
             if (departStation == null) {
-                hintText.setText("Click Departure Stationn\non Map");
+                hintText.setText("Click Departure Station\non Map");
             } else {
                 hintText.setText(departStation.location);
             }
 
             Toast toast = Toast.makeText(this,
                     "Travel time between" +
-                            "stations does not include waiting time.", Toast.LENGTH_SHORT);
+                            " stations does not include waiting time.", Toast.LENGTH_SHORT);
             toast.show();
             highlightButton(timeButton);
             mode = 4;

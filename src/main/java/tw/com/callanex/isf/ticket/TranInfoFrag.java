@@ -40,6 +40,7 @@ public class TranInfoFrag extends FragmentActivity
     ImageView backButton, homeButton, fromIcon1, fromIcon2, toIcon1, toIcon2;
     private TranInfoFragRoute routeFragment;
     private TranInfoFragPrice priceFragment;
+    private TranInfoFragTime timeFragment;
 
     private boolean isTabEnabled() {
         return false;
@@ -622,6 +623,10 @@ public class TranInfoFrag extends FragmentActivity
 
     public void setPriceFragment(TranInfoFragPrice f) {
         priceFragment = f;
+    }
+
+    public void setTimeFragment(TranInfoFragTime f) {
+        timeFragment = f;
     }
 
     /**

@@ -109,7 +109,7 @@ public class TranInfoFragPrice extends Fragment {
 		ArrayList<StationInfo> transferStations = new ArrayList<>();
 		ArrayList<String[]> routes = new ArrayList<>();
 
-		StationInfo origin = ((TranInfoFrag) getActivity()).originStation;
+		StationInfo origin = ((TranInfoFrag) getActivity()).fromStation;
 		for (StationInfo info : stations) {
 			if (info.zone != null) {
 				transferStations.add(info);
@@ -143,7 +143,7 @@ public class TranInfoFragPrice extends Fragment {
 	 * touched only while the fragment is added.
 	 */
 	public void refresh()  {
-		tripInfo = ((TranInfoFrag) activity).getTripInfo();
+		tripInfo = ((TranInfoFrag) activity).getRoutePriceRow();
 
 		Log.d("TranInfoFragPrice", "reflash");
 		
@@ -265,7 +265,7 @@ public class TranInfoFragPrice extends Fragment {
 		
 		tranFrag = tranInfoFrag;
 		
-		tripInfo = tranInfoFrag.getTripInfo();
+		tripInfo = tranInfoFrag.getRoutePriceRow();
 		tranInfoFrag.registerFragment(this);
 	}
 

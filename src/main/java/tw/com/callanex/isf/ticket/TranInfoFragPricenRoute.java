@@ -111,17 +111,17 @@ public class TranInfoFragPricenRoute extends TranInfoFragPrice {
 		     
 	     tranFrag2 = (TranInfoFrag) getActivity();
 		 
-		 this.stations = tranFrag2.getStations(); 
+		 this.stations = tranFrag2.loadRouteTable(); 
 		
-		 this.fistTsList = tranFrag2.getFirstTrainTimes();
+		 this.fistTsList = tranFrag2.getShortTimeSchedule();
 
-		 this.secondTsList = tranFrag2.getLastTrainTimes();
+		 this.secondTsList = tranFrag2.getFullSchedule();
 		 
-		 this.lastTsList =  tranFrag2.getLastDepartureTimes();
+		 this.lastTsList =  tranFrag2.getLastTransferTimes();
 	
-		 tripInfo = tranFrag2.getTripInfo();
+		 tripInfo = tranFrag2.getRoutePriceRow();
 		 
-		 this.lines = tranFrag2.getLines();
+		 this.lines = tranFrag2.getTravelTimes();
 
 	     LinearLayout linearLayout = (LinearLayout) this.getView().findViewById(R.id.routecontent);
 	     // Cleared first so that repeated refreshes do not stack station views.
@@ -225,10 +225,10 @@ public class TranInfoFragPricenRoute extends TranInfoFragPrice {
 					setLabel(v, R.id.hlast1, time2);
 					
 				if(secondTsList[1][1]!=null)						
-					setLabel(v, R.id.hlast2, time2);
+					setLabel(v, R.id.hlast2, secondTsList[1][1].trim().replaceAll("24:", "00:").replaceAll("25:", "01:"));
 					
 				if(secondTsList[1][2]!=null)							
-					setLabel(v, R.id.hlast3, time2);
+					setLabel(v, R.id.hlast3, secondTsList[1][2].trim().replaceAll("24:", "00:").replaceAll("25:", "01:"));
 			}	
 				
 				

@@ -10,7 +10,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.room.R;
+import tw.com.callanex.is.androideng.R;
 
 import java.util.ArrayList;
 
@@ -67,7 +67,7 @@ public class TranInfoFragRoute extends Fragment {
 	public void initView() {
 
 		TranInfoFrag tranInfoFrag = (TranInfoFrag) this.getActivity();
-		tripInfo = tranInfoFrag.getTripInfo();
+		tripInfo = tranInfoFrag.getRoutePriceRow();
 
 		TextView id = (TextView) getView().findViewById(R.id.title);
 		// tripInfo[4] is in seconds and is rounded up to minutes, so 61 s shows as 2 分.
@@ -110,8 +110,8 @@ public class TranInfoFragRoute extends Fragment {
 		TranInfoFrag tabsAdapter = (TranInfoFrag) activity;
 		tabsAdapter.setRouteFragment(this);
 		tranFrag = tabsAdapter;
-		tripInfo = tabsAdapter.getTripInfo();
-		stations = tabsAdapter.getStations();
+		tripInfo = tabsAdapter.getRoutePriceRow();
+		stations = tabsAdapter.loadRouteTable();
 		tabsAdapter.registerFragment(this);
 
 	}

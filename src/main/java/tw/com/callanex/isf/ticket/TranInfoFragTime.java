@@ -204,7 +204,7 @@ public class TranInfoFragTime extends Fragment {
 		ArrayList<StationInfo> transferStations = new ArrayList<StationInfo>();
 		ArrayList<String[]> arraylist = new ArrayList<String[]>();
 		
-		StationInfo origin = ((TranInfoFrag)getActivity()).startStation;
+		StationInfo origin = ((TranInfoFrag)getActivity()).fromStation;
 		
 		// 路線中的轉乘站
 		for (StationInfo s:routeStations)
@@ -316,7 +316,7 @@ public class TranInfoFragTime extends Fragment {
 		// routeSegments must already be set by onAttach and hold at least 9 entries.
 		String lastStationName = getLastStationName();
 		StationInfo routeStation = IsfUtil.ticketForRouteHeadWithContext(routeSegments[8].toString(), getContext());				
-		StationInfo origin = ((TranInfoFrag)getActivity()).startStation;
+		StationInfo origin = ((TranInfoFrag)getActivity()).fromStation;
 		
 		Log.d("find route:", "起站路線最終站："+routeStation.stationName);
 		
@@ -468,7 +468,7 @@ public class TranInfoFragTime extends Fragment {
 		// The host must be a TranInfoFrag, otherwise this cast throws. The route data is read once
 		// here and is used later by populateViews.
 		TranInfoFrag temp = (TranInfoFrag)activity;
-		routeSegments = temp.getRouteInfo(); // Get all the data in the same time
+		routeSegments = temp.getRoutePriceRow(); // Get all the data in the same time
 
 		// Every reading method opens the main database through this helper and closes the handle
 		// when it finishes.

@@ -1,9 +1,11 @@
 package tw.com.callanex.isf.util;
 
+import okhttp3.OkHttpClient;
+import okhttp3.ConnectionSpec;
 import android.annotation.SuppressLint;
 import android.os.Build;
 
-import d.h0;
+import okhttp3.TlsVersion;
 
 import java.security.KeyStore;
 import java.security.SecureRandom;
@@ -47,30 +49,30 @@ public class HttpClientFactory {
      * Both branches get the same two connection specs. Only the SDK level decides whether the
      * platform hostname verifier or this class's socket factory is passed.
      */
-    public static d.a0 createHttpClient() throws IllegalAccessException {
-        d.l cs1 = new d.l.a_2(d.l.e)
-                .g(h0.TLS_1_2, h0.TLS_1_1, h0.TLS_1_0)
-                .a()
-                .b();
+    public static OkHttpClient createHttpClient() throws IllegalAccessException {
+        ConnectionSpec cs1 = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
+                .tlsVersions(TlsVersion.TLS_1_2, TlsVersion.TLS_1_1, TlsVersion.TLS_1_0)
+                .allEnabledCipherSuites()
+                .build();
 
-        d.l cs2 = new d.l.a_2(d.l.f)
-                .b();
+        ConnectionSpec cs2 = new ConnectionSpec.Builder(ConnectionSpec.COMPATIBLE_TLS)
+                .build();
 
-        d.a0 httpClient;
+        OkHttpClient httpClient;
         // The test is strictly greater, so API level 21 itself takes the else branch with the
         // custom socket factory.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-            httpClient = new d.a0.a_2()
-                    .c(Arrays.asList(cs1, cs2))
-                    .H(hostnameVerifier())
-                    .a();
+            httpClient = new OkHttpClient.Builder()
+                    .connectionSpecs(Arrays.asList(cs1, cs2))
+                    .hostnameVerifier(hostnameVerifier())
+                    .build();
 
         } else {
 
-            httpClient = new d.a0.a_2()
-                    .c(Arrays.asList(cs1, cs2))
-                    .J(createSslSocketFactory())
-                    .a();
+            httpClient = new OkHttpClient.Builder()
+                    .connectionSpecs(Arrays.asList(cs1, cs2))
+                    .sslSocketFactory(createSslSocketFactory())
+                    .build();
         }
         return httpClient;
     }

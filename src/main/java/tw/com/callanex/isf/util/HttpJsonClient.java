@@ -1,8 +1,10 @@
 package tw.com.callanex.isf.util;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import android.util.Log;
 
-import d.e0;
+import okhttp3.Response;
 
 import java.net.ConnectException;
 import java.util.Map;
@@ -31,30 +33,30 @@ public class HttpJsonClient {
 	 *            可以為null
 	 * @throws ConnectException
 	 */
-	public static e0 getJson(String uri, Map<String, String> headers, TimeoutSeconds timeout) throws ConnectException {
+	public static Response getJson(String uri, Map<String, String> headers, TimeoutSeconds timeout) throws ConnectException {
 
 		// A null headers map adds no headers.
-		d.c0.a_2 getBuilder = new d.c0.a_2().i(uri).c();
+		Request.Builder getBuilder = new Request.Builder().url(uri).get();
 
 		if (null != headers) {
 			for (String keyHeader : headers.keySet()) {
-				getBuilder.a(keyHeader, headers.get(keyHeader));
+				getBuilder.addHeader(keyHeader, headers.get(keyHeader));
 			}
 		}
 
-		d.a0 client = null;
+		OkHttpClient client = null;
 		// Any failure while building or executing is logged and rethrown as ConnectException
 		// naming the uri. The finally block also runs after a successful return.
 		try {
-			client = new d.a0().x().b(timeout.getSeconds(), TimeUnit.SECONDS).a();
+			client = new OkHttpClient().newBuilder().connectTimeout(timeout.getSeconds(), TimeUnit.SECONDS).build();
 
-			return client.y(getBuilder.b()).execute();
+			return client.newCall(getBuilder.build()).execute();
 		} catch (Exception e) {
 			Log.e(TAG, "httpGetJson error: " + Log.getStackTraceString(e));
 			throw new ConnectException("connect to " + uri + " error");
 		} finally {
 			if (null != client) {
-				client.k().a();
+				client.dispatcher().cancelAll();
 			}
 		}
 	}
@@ -64,7 +66,7 @@ public class HttpJsonClient {
 	 *
 	 * @throws ConnectException
 	 */
-	public static e0 getJsonDefault(String uri, TimeoutSeconds timeout) throws ConnectException {
+	public static Response getJsonDefault(String uri, TimeoutSeconds timeout) throws ConnectException {
 		return getJson(uri, null, timeout);
 	}
 }

@@ -6,7 +6,6 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.widget.ImageView;
 
-import j$.util.DesugarCollections;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -17,6 +16,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
@@ -36,7 +36,7 @@ public class ImageLoader {
 	 * Holds the latest URL asked for each view, with weak keys. A task whose URL no longer matches
 	 * its view is stale and is dropped.
 	 */
-	private Map<ImageView, String> viewUrls = DesugarCollections.synchronizedMap(new WeakHashMap<ImageView, String>());
+	private Map<ImageView, String> viewUrls = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
 	ExecutorService executor;
 	Handler handler = new Handler();
 	final int stubResId = R.drawable.stub;

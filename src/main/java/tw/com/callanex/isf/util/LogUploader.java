@@ -21,8 +21,8 @@ public class LogUploader {
 					throw new UnknownHostException();
 				}
 
-				new d.a0()
-						.y(new d.c0.a_2().i(uri).b())
+				new okhttp3.OkHttpClient()
+						.newCall(new okhttp3.Request.Builder().url(uri).build())
 						.execute();
 			} catch (UnknownHostException e) {
 				e.printStackTrace();

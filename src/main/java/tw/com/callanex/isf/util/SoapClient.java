@@ -1,12 +1,17 @@
 package tw.com.callanex.isf.util;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Headers;
+import okhttp3.ConnectionSpec;
+import okhttp3.MediaType;
 import android.annotation.SuppressLint;
 import android.os.Build;
 import android.text.TextUtils;
 
-import d.d0;
-import d.e_2;
-import d.h0;
+import okhttp3.RequestBody;
+import okhttp3.Call;
+import okhttp3.TlsVersion;
 
 import java.io.IOException;
 import java.security.KeyStore;
@@ -33,9 +38,9 @@ public class SoapClient {
      */
     public static synchronized String postXml( String url, Map<String, String> header)
             throws IOException, IllegalAccessException {
-        d.a0 httpClient = createHttpClient();
-        d.u headers = new d.u.a_2().b();
-        d.u.a_2 headersBuilder = new d.u.a_2();
+        OkHttpClient httpClient = createHttpClient();
+        Headers headers = new Headers.Builder().build();
+        Headers.Builder headersBuilder = new Headers.Builder();
 
         // Each map entry becomes one header; a null map adds none.
         if (header != null) {
@@ -44,23 +49,23 @@ public class SoapClient {
                 Map.Entry entry = (Map.Entry) localIterator.next();
                 String key = (String) entry.getKey();
                 String value = (String) entry.getValue();
-                headersBuilder.a(key, value);
+                headersBuilder.add(key, value);
             }
         }
 
-        headers = headersBuilder.b();
+        headers = headersBuilder.build();
         // 建立一個HTTP要求
-        d.c0 request = new d.c0.a_2()
-                .i(url)
-                .a("Content-Type", "text/xml; charset=utf-8")
-                .g(headers)
-                .b();
+        Request request = new Request.Builder()
+                .url(url)
+                .header("Content-Type", "text/xml; charset=utf-8")
+                .headers(headers)
+                .build();
 
         // 建立一個Call (準備要執行要求了)
-        e_2 call = httpClient.y(request);
+        Call call = httpClient.newCall(request);
 
         // 執行HTTP要求，並取回回應訊息
-        String responseText = call.execute().d().y();
+        String responseText = call.execute().body().string();
 
         // The call runs synchronously, and the whole response body is read into one string.
         return responseText;
@@ -88,7 +93,7 @@ public class SoapClient {
      * Builds the call but does not execute it. wsdl becomes the operation element name, placed in
      * the namespace written into the envelope.
      */
-    public static e_2 buildSoapCall(String url, String wsdl, Map<String, String> params) throws IllegalAccessException {
+    public static Call buildSoapCall(String url, String wsdl, Map<String, String> params) throws IllegalAccessException {
         // soap body
         StringBuilder sb = new StringBuilder();
         if (params != null) {
@@ -107,19 +112,19 @@ public class SoapClient {
         }
         String soap = "<soap:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"> <soap:Body>\n  <" + wsdl + " xmlns=\"http://tempuri.org/\">" + sb + "</" + wsdl + "> </soap:Body>\n </soap:Envelope>";
 
-        d.a0 httpClient = createHttpClient();
-        d0 body = d0.d(
-                d.z.f("text/xml"),
+        OkHttpClient httpClient = createHttpClient();
+        RequestBody body = RequestBody.create(
+                MediaType.parse("text/xml"),
                 soap);
 
         // 建立一個HTTP要求
-        d.c0 request = new d.c0.a_2()
-                .i(url)
-                .g(body)
-                .a("content-type", "text/xml")
-                .b();
+        Request request = new Request.Builder()
+                .url(url)
+                .post(body)
+                .header("content-type", "text/xml")
+                .build();
 
-        e_2 call = httpClient.y(request);
+        Call call = httpClient.newCall(request);
 
         return call;
     }
@@ -132,35 +137,35 @@ public class SoapClient {
      * Same connection specs and SDK split as HttpClientFactory, plus the two 3-second settings on
      * both branches.
      */
-    public static d.a0 createHttpClient() throws IllegalAccessException {
-        d.l cs1 = new d.l.a_2(d.l.e)
-                .g(h0.TLS_1_2, h0.TLS_1_1, h0.TLS_1_0)
-                .a()
-                .b();
+    public static OkHttpClient createHttpClient() throws IllegalAccessException {
+        ConnectionSpec cs1 = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
+                .tlsVersions(TlsVersion.TLS_1_2, TlsVersion.TLS_1_1, TlsVersion.TLS_1_0)
+                .allEnabledCipherSuites()
+                .build();
 
-        d.l cs2 = new d.l.a_2(d.l.f)
-                .b();
+        ConnectionSpec cs2 = new ConnectionSpec.Builder(ConnectionSpec.COMPATIBLE_TLS)
+                .build();
 
-        d.a0 httpClient;
+        OkHttpClient httpClient;
         // The test is strictly greater, so API level 21 itself takes the else branch with the
         // custom socket factory.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
 
-            httpClient = new d.a0.a_2()
-                    .c(Arrays.asList(cs1, cs2))
-                    .b(3, TimeUnit.SECONDS)
-                    .I(3, TimeUnit.SECONDS)
-                    .H(hostnameVerifier())
-                    .a();
+            httpClient = new OkHttpClient.Builder()
+                    .connectionSpecs(Arrays.asList(cs1, cs2))
+                    .connectTimeout(3, TimeUnit.SECONDS)
+                    .readTimeout(3, TimeUnit.SECONDS)
+                    .hostnameVerifier(hostnameVerifier())
+                    .build();
 
         } else {
 
-            httpClient = new d.a0.a_2()
-                    .c(Arrays.asList(cs1, cs2))
-                    .b(3, TimeUnit.SECONDS)
-                    .I(3, TimeUnit.SECONDS)
-                    .J(createSslSocketFactory())
-                    .a();
+            httpClient = new OkHttpClient.Builder()
+                    .connectionSpecs(Arrays.asList(cs1, cs2))
+                    .connectTimeout(3, TimeUnit.SECONDS)
+                    .readTimeout(3, TimeUnit.SECONDS)
+                    .sslSocketFactory(createSslSocketFactory())
+                    .build();
         }
         return httpClient;
     }

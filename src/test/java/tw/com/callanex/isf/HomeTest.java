@@ -1,0 +1,79 @@
+package tw.com.callanex.isf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import tw.com.callanex.is.androideng.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+    MyFavoriteState app;
+
+    @Before
+    public void install() throws Exception {
+        app = AppHost.start();
+    }
+
+    private Intent launcher() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        return main.setClassName(app, app.getPackageManager().queryIntentActivities(main, 0).get(0).activityInfo.name);
+    }
+
+    @Test
+    public void splashLeadsToHomeWithSeededFavourites() throws Exception {
+        Activity splash = AppHost.launch(launcher(), 3);
+        assertTrue(splash instanceof Welcome);
+        Intent next = AppHost.nextStarted();
+        assertEquals(NewMainActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(AppHost.nextStarted());
+
+        Activity home = AppHost.launch(next, 1);
+        GridView favourites = home.findViewById(R.id.gvMyFavorites);
+        assertEquals(2, favourites.getAdapter().getCount());
+        String first = ((TextView) favourites.getAdapter().getView(0, null, favourites).findViewById(R.id.tv_STN)).getText().toString();
+        String second = ((TextView) favourites.getAdapter().getView(1, null, favourites).findViewById(R.id.tv_STN)).getText().toString();
+        assertEquals("Zhongshan", first);
+        assertEquals("Yuanshan", second);
+    }
+
+    @Test
+    public void touchOnSplashOpensHomeOnlyOnce() throws Exception {
+        Activity splash = AppHost.launch(launcher(), 0);
+        long now = SystemClock.uptimeMillis();
+        splash.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(NewMainActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
+        assertNull(AppHost.nextStarted());
+    }
+
+    @Test
+    public void travelPassLinkOpensThePassPage() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://ws.railway.example/TravelPass/Default.aspx?SN=A123&Type=TravelPass"))
+                .setClassName(app, Welcome.class.getName());
+        AppHost.launch(link, 3);
+        Intent home = AppHost.nextStarted();
+        assertTrue(home.getBooleanExtra("IsQRcode", false));
+        AppHost.launch(home, 0);
+        Intent pass = AppHost.nextStarted();
+        assertEquals(Inner4OuterLink.class.getName(), pass.getComponent().getClassName());
+        assertEquals("https://ws.transit.example/TravelPass/Default.aspx?SN=A123&lang=en", pass.getStringExtra("OuterURL"));
+    }
+}
