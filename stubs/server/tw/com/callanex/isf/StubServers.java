@@ -3,7 +3,8 @@
  * server answers on this machine, on 443 (HTTPS, with the certificate the build makes in
  * target/stubs) and 80 (the cleartext train-time probe), for the hosts that stubs/hosts points at
  * 127.0.0.1. Answers are computed from the app's own station data, src/main/db/trtc_db.sql:
- * next trains, lockers, YouBike docks, the home banner, the usage log and the store page.
+ * next trains, lockers, YouBike docks, the home banner and spot images (the placeholder picture), the
+ * usage log and the store page.
  */
 package tw.com.callanex.isf;
 
@@ -137,7 +138,7 @@ public class StubServers {
             } else if (path.endsWith("/GetTravelPassImg")) {
                 reply(exchange, 200, "application/json", "{\"status\":true,\"data\":\"https://" + host
                         + "/appweb/banner.png\",\"msg\":\"\"}");
-            } else if (path.endsWith("/banner.png")) {
+            } else if (path.endsWith(".png")) {
                 byte[] png = Files.readAllBytes(Paths.get("src/main/res/drawable/time_background.png"));
                 exchange.getResponseHeaders().set("Content-Type", "image/png");
                 exchange.sendResponseHeaders(200, png.length);

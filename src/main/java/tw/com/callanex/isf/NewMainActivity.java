@@ -814,6 +814,8 @@ public class NewMainActivity extends Activity implements
         moreLinksText.setOnClickListener(this);
         setupButton=(ImageView) findViewById(R.id.ivSetup);
         setupButton.setOnClickListener(this);
+        roadMapButton=(ImageView) findViewById(R.id.ivRoadMap);
+        roadMapButton.setOnClickListener(this);
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
         super.onCreate(savedInstanceState);
 

@@ -41,6 +41,22 @@ public class AppHost {
         return activity;
     }
 
+    /**
+     * Lets the main looper and the app's own threads run, real time and looper time together,
+     * until the condition holds or the seconds pass; returns whether it holds.
+     */
+    public static boolean waitFor(java.util.function.BooleanSupplier condition, long seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(100);
+        }
+        return condition.getAsBoolean();
+    }
+
     /** The next activity the app asked to start, or null. */
     public static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

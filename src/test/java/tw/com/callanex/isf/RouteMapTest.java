@@ -1,0 +1,153 @@
+package tw.com.callanex.isf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.polites.android.GestureImageView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import tw.com.callanex.is.androideng.R;
+import tw.com.callanex.isf.ticket.RoadMapActivity1;
+import tw.com.callanex.isf.ticket.TicketPriceMapActivity;
+import tw.com.callanex.isf.ticket.TranInfoFrag;
+import tw.com.callanex.isf.ticket.TranInfoFragPricenRoute;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The fare and time map, its pan and zoom, and the trip details it leads to. */
+@RunWith(RobolectricTestRunner.class)
+public class RouteMapTest {
+    MyFavoriteState app;
+
+    @Before
+    public void install() throws Exception {
+        app = AppHost.start();
+    }
+
+    static GestureImageView mapView(Activity map) {
+        ViewGroup layout = map.findViewById(R.id.rlayout);
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            if (layout.getChildAt(i) instanceof GestureImageView) {
+                return (GestureImageView) layout.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no map view");
+    }
+
+    static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    /** Taps the station whose map pixel (stationlocation_v2) is given, where the map shows it now. */
+    static void tapStation(GestureImageView view, int mapX, int mapY) {
+        float scale = view.getScale();
+        float x = mapX * scale - view.getImageWidth() * scale / 2 + view.getImageX();
+        float y = mapY * scale - view.getImageHeight() * scale / 2 + view.getImageY();
+        touch(view, MotionEvent.ACTION_DOWN, x, y);
+        touch(view, MotionEvent.ACTION_UP, x, y);
+    }
+
+    private Activity openMapFromHome() throws Exception {
+        Activity home = AppHost.launch(new Intent(app, NewMainActivity.class), 1);
+        home.findViewById(R.id.rlBackground).performClick();
+        Intent map = AppHost.nextStarted();
+        assertEquals(TicketPriceMapActivity.class.getName(), map.getComponent().getClassName());
+        return AppHost.launch(map, 1);
+    }
+
+    @Test
+    public void tappingTwoStationsOpensTheirTrip() throws Exception {
+        Activity map = openMapFromHome();
+        map.findViewById(R.id.price).performClick();
+        GestureImageView view = mapView(map);
+        tapStation(view, 636, 668);   // 051
+        AppHost.waitFor(() -> false, 1);
+        assertEquals("Departure Station:\nTaipei Main Station", ((TextView) map.findViewById(R.id.tv1)).getText().toString());
+        tapStation(view, 613, 584);   // 128
+        Intent trip = AppHost.nextStarted();
+        assertEquals(TranInfoFrag.class.getName(), trip.getComponent().getClassName());
+        assertEquals("051", trip.getStringExtra("fromStationName"));
+        assertEquals("128", trip.getStringExtra("toStationName"));
+    }
+
+    @Test
+    public void theMapPansWithOneFingerAndZoomsWithTwoUpToItsLimit() throws Exception {
+        Activity map = openMapFromHome();
+        GestureImageView view = mapView(map);
+        float x = view.getImageX();
+        touch(view, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(view, MotionEvent.ACTION_MOVE, 140, 100);
+        touch(view, MotionEvent.ACTION_UP, 140, 100);
+        assertEquals(x + 40, view.getImageX(), 0.01);
+
+        float scale = view.getScale();
+        long now = SystemClock.uptimeMillis();
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        ids[0].id = 0;
+        ids[1].id = 1;
+        for (int spread = 20; spread <= 2000; spread *= 10) {
+            MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+            at[0].x = 150 - spread;
+            at[1].x = 150 + spread;
+            int action = spread == 20 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT) : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
+        assertTrue(view.getScale() > scale);
+        assertEquals(6.2f, view.getScale(), 0.01);
+    }
+
+    private View tripDetails(String from, String to) throws Exception {
+        Intent trip = new Intent(app, TranInfoFrag.class).putExtra("fromStationName", from).putExtra("toStationName", to);
+        Activity details = AppHost.launch(trip, 1);
+        for (Fragment f : ((FragmentActivity) details).getSupportFragmentManager().getFragments()) {
+            if (f instanceof TranInfoFragPricenRoute) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no trip fragment");
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void tripDetailsShowFirstTrainsAndTheRoute() throws Exception {
+        View trip = tripDetails("051", "128");
+        assertEquals("06:00", text(trip, R.id.first1));
+        assertEquals("06:08", text(trip, R.id.first2));
+        assertTrue(((ViewGroup) trip.findViewById(R.id.routecontent)).getChildCount() > 0);
+    }
+
+    @Test
+    public void eachHolidayLastTrainShowsItsOwnTime() throws Exception {
+        View trip = tripDetails("053", "057");
+        String[] last = {text(trip, R.id.hlast1), text(trip, R.id.hlast2), text(trip, R.id.hlast3)};
+        assertNotEquals(last[0], last[1]);
+        assertNotEquals(last[1], last[2]);
+    }
+
+    @Test
+    public void homeRoadMapButtonOpensTheRoadMap() throws Exception {
+        Activity home = AppHost.launch(new Intent(app, NewMainActivity.class), 1);
+        home.findViewById(R.id.ivRoadMap).performClick();
+        Intent road = AppHost.nextStarted();
+        assertEquals(RoadMapActivity1.class.getName(), road.getComponent().getClassName());
+        AppHost.launch(road, 1);
+    }
+}
