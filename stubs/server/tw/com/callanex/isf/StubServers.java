@@ -39,7 +39,7 @@ public class StubServers {
     /** The usage log lines the app sent, one "log=" value a line. */
     public static final File LOG = new File("target/stubs/usage.log");
     /** The version the store page reports; -Dstub.storeVersion sets it. */
-    public static String storeVersion = System.getProperty("stub.storeVersion", "1.0");
+    public static String storeVersion = System.getProperty("stub.storeVersion", "1.0.0");
 
     static final Map<String, String[]> stations = new LinkedHashMap<>();     // id -> zh, en, lat, lng
     static final Map<String, List<String>> codes = new LinkedHashMap<>();     // id -> line codes

@@ -33,11 +33,17 @@ public class AppHost {
         return app;
     }
 
-    /** Starts the activity an intent names, lets the main looper run, and returns it. */
+    /**
+     * Starts the activity an intent names, lets the seconds pass on the main looper (with a little
+     * real time for the app's own threads), and returns it.
+     */
     public static Activity launch(Intent intent, long seconds) throws Exception {
         Activity activity = Robolectric.buildActivity(
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        for (int i = 0; i < seconds * 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(50);
+        }
         return activity;
     }
 

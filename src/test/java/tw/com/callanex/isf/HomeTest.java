@@ -9,10 +9,15 @@ import android.view.MotionEvent;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import android.app.Dialog;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -62,6 +67,22 @@ public class HomeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(NewMainActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
         assertNull(AppHost.nextStarted());
+    }
+
+    @Test
+    public void aNewerVersionInTheStoreOffersTheUpdateAndCloseGoesHome() throws Exception {
+        StubServers.storeVersion = "2.0.0";
+        try {
+            AppHost.launch(launcher(), 0);
+            Dialog update = ShadowDialog.getLatestDialog();
+            assertTrue(update instanceof SweetAlertDialog);
+            update.findViewById(cn.pedant.SweetAlert.R.id.cancel_button).performClick();
+            Intent home = AppHost.nextStarted();
+            assertEquals(NewMainActivity.class.getName(), home.getComponent().getClassName());
+            assertEquals("ToMain", home.getAction());
+        } finally {
+            StubServers.storeVersion = "1.0.0";
+        }
     }
 
     @Test
