@@ -38,8 +38,10 @@ import javax.net.ssl.SSLContext;
 public class StubServers {
     /** The usage log lines the app sent, one "log=" value a line. */
     public static final File LOG = new File("target/stubs/usage.log");
-    /** The version the store page reports; -Dstub.storeVersion sets it. */
-    public static String storeVersion = System.getProperty("stub.storeVersion", "1.0.0");
+    /** The version the store page reports: the system property stub.storeVersion, else 1.0.0. */
+    static String storeVersion() {
+        return System.getProperty("stub.storeVersion", "1.0.0");
+    }
 
     static final Map<String, String[]> stations = new LinkedHashMap<>();     // id -> zh, en, lat, lng
     static final Map<String, List<String>> codes = new LinkedHashMap<>();     // id -> line codes
@@ -57,8 +59,9 @@ public class StubServers {
     private static HttpsServer https;
     private static HttpServer http;
 
+    /** Starts the servers once a JVM, whichever class loader (Robolectric sandbox) asks first. */
     public static synchronized void start() throws Exception {
-        if (https != null) {
+        if (https != null || System.getProperty("stub.running") != null) {
             return;
         }
         loadStations(Paths.get("src/main/db/trtc_db.sql").toFile());
@@ -78,6 +81,7 @@ public class StubServers {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         http.createContext("/", StubServers::handle);
         http.start();
+        System.setProperty("stub.running", "true");
     }
 
     static void loadStations(File sql) throws IOException {
@@ -126,7 +130,7 @@ public class StubServers {
                 reply(exchange, 200, "text/plain", "OK");
             } else if (host.equals("play.google.com") && path.equals("/store/apps/details")) {
                 reply(exchange, 200, "text/html", "<html><body><div><div>Current Version</div><span>"
-                        + storeVersion + "</span></div></body></html>");
+                        + storeVersion() + "</span></div></body></html>");
             } else if (path.endsWith("/GetNextTrain")) {
                 reply(exchange, 200, "application/json", nextTrains(param(query != null ? query : body, "stnid")));
             } else if (path.endsWith("/closet.asmx") && body.contains("GetCloset")) {

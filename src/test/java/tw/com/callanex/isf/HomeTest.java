@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -60,6 +61,26 @@ public class HomeTest {
     }
 
     @Test
+    public void nearbyStationsListTheNearestFirstAndOpenWalkingDirections() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        android.location.LocationManager locations = (android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(25.0470);
+        here.setLongitude(121.5170);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locations).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, here);
+        Activity home = AppHost.launch(new Intent(app, NewMainActivity.class), 1);
+        GridView near = home.findViewById(R.id.nearstation);
+        assertTrue(near.getAdapter().getCount() >= 2);
+        View first = near.getAdapter().getView(0, null, near);
+        assertEquals("台北車站", ((TextView) first.findViewById(R.id.tv_STN)).getText().toString());
+        near.performItemClick(first, 0, 0);
+        Intent walk = AppHost.nextStarted();
+        assertTrue(walk.getDataString().startsWith("http://maps.google.com/maps?daddr=25.04"));
+    }
+
+    @Test
     public void touchOnSplashOpensHomeOnlyOnce() throws Exception {
         Activity splash = AppHost.launch(launcher(), 0);
         long now = SystemClock.uptimeMillis();
@@ -71,7 +92,7 @@ public class HomeTest {
 
     @Test
     public void aNewerVersionInTheStoreOffersTheUpdateAndCloseGoesHome() throws Exception {
-        StubServers.storeVersion = "2.0.0";
+        System.setProperty("stub.storeVersion", "2.0.0");
         try {
             AppHost.launch(launcher(), 0);
             Dialog update = ShadowDialog.getLatestDialog();
@@ -81,7 +102,7 @@ public class HomeTest {
             assertEquals(NewMainActivity.class.getName(), home.getComponent().getClassName());
             assertEquals("ToMain", home.getAction());
         } finally {
-            StubServers.storeVersion = "1.0.0";
+            System.clearProperty("stub.storeVersion");
         }
     }
 

@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import tw.com.callanex.is.androideng.R;
 import tw.com.callanex.isf.ticket.RoadMapActivity1;
@@ -27,9 +28,11 @@ import tw.com.callanex.isf.ticket.TranInfoFragPricenRoute;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The fare and time map, its pan and zoom, and the trip details it leads to. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RouteMapTest {
     MyFavoriteState app;
 
@@ -142,12 +145,45 @@ public class RouteMapTest {
         assertNotEquals(last[1], last[2]);
     }
 
+    /** A tap as a finger makes it: down, a short pause, up. */
+    static void tapSlowly(GestureImageView view, int mapX, int mapY) throws InterruptedException {
+        float scale = view.getScale();
+        float x = mapX * scale - view.getImageWidth() * scale / 2 + view.getImageX();
+        float y = mapY * scale - view.getImageHeight() * scale / 2 + view.getImageY();
+        touch(view, MotionEvent.ACTION_DOWN, x, y);
+        Thread.sleep(60);
+        touch(view, MotionEvent.ACTION_UP, x, y);
+    }
+
+    /** The frames the screen would draw while the selection animation plays, 0.11 s apart. */
+    static void drawFrames(GestureImageView view) throws InterruptedException {
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), android.graphics.Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 9; i++) {
+            view.draw(canvas);
+            Thread.sleep(110);
+        }
+    }
+
     @Test
-    public void homeRoadMapButtonOpensTheRoadMap() throws Exception {
+    public void roadMapFromHomePicksAStartAndAnEnd() throws Exception {
         Activity home = AppHost.launch(new Intent(app, NewMainActivity.class), 1);
         home.findViewById(R.id.ivRoadMap).performClick();
         Intent road = AppHost.nextStarted();
         assertEquals(RoadMapActivity1.class.getName(), road.getComponent().getClassName());
-        AppHost.launch(road, 1);
+        Activity map = AppHost.launch(road, 1);
+        GestureImageView view = mapView(map);
+        tapSlowly(view, 652, 636);   // 053
+        drawFrames(view);
+        AppHost.waitFor(() -> false, 1);
+        android.app.AlertDialog choice = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("中山", shadowOf(choice).getTitle().toString());
+        choice.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.waitFor(() -> false, 1);
+        tapSlowly(view, 675, 476);   // 057
+        Intent trip = AppHost.nextStarted();
+        assertEquals(TranInfoFrag.class.getName(), trip.getComponent().getClassName());
+        assertEquals("053", trip.getStringExtra("fromStationName"));
+        assertEquals("057", trip.getStringExtra("toStationName"));
     }
 }
