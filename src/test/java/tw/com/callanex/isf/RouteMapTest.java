@@ -89,6 +89,29 @@ public class RouteMapTest {
     }
 
     @Test
+    public void eachMapModeTakesATappedStation() throws Exception {
+        Activity map = openMapFromHome();
+        GestureImageView view = mapView(map);
+        for (int mode : new int[]{R.id.full, R.id.card, R.id.discount, R.id.time}) {
+            map.findViewById(mode).performClick();
+            tapStation(view, 636, 668);   // 051: the map redraws its fares or times from there
+            assertEquals("Taipei Main Station", ((TextView) map.findViewById(R.id.tv1)).getText().toString());
+        }
+        map.findViewById(R.id.trans).performClick();
+        tapStation(view, 636, 668);
+        Intent transfer = AppHost.nextStarted();
+        assertEquals(st_frame.class.getName(), transfer.getComponent().getClassName());
+        assertEquals("transfer", transfer.getStringExtra("type"));
+        AppHost.launch(transfer, 1);
+        map.findViewById(R.id.station).performClick();
+        tapStation(view, 652, 636);   // 053
+        Intent station = AppHost.nextStarted();
+        assertEquals("053", station.getStringExtra("Stationid"));
+        assertEquals("st", station.getStringExtra("type"));
+        map.findViewById(R.id.bicycle).performClick();
+    }
+
+    @Test
     public void theMapPansWithOneFingerAndZoomsWithTwoUpToItsLimit() throws Exception {
         Activity map = openMapFromHome();
         GestureImageView view = mapView(map);

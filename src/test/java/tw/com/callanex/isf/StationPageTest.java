@@ -109,7 +109,8 @@ public class StationPageTest {
         tab.findViewById(R.id.btnUbike).performClick();
         Intent ubike = AppHost.nextStarted();
         assertEquals(ST_ubike.class.getName(), ubike.getComponent().getClassName());
-        AppHost.launch(ubike, 0);
+        // two docks beside the station, from the stand-in's YouBike answer
+        assertEquals(2, ((ST_ubike) AppHost.launch(ubike, 0)).snaNames.length);
     }
 
     @Test
