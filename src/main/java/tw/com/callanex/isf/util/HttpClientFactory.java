@@ -1,10 +1,10 @@
 package tw.com.callanex.isf.util;
 
-import okhttp3.OkHttpClient;
-import okhttp3.ConnectionSpec;
 import android.annotation.SuppressLint;
 import android.os.Build;
 
+import okhttp3.ConnectionSpec;
+import okhttp3.OkHttpClient;
 import okhttp3.TlsVersion;
 
 import java.security.KeyStore;

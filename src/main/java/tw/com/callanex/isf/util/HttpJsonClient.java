@@ -1,9 +1,9 @@
 package tw.com.callanex.isf.util;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import android.util.Log;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import okhttp3.Response;
 
 import java.net.ConnectException;

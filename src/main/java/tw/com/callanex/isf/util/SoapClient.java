@@ -1,16 +1,16 @@
 package tw.com.callanex.isf.util;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Headers;
-import okhttp3.ConnectionSpec;
-import okhttp3.MediaType;
 import android.annotation.SuppressLint;
 import android.os.Build;
 import android.text.TextUtils;
 
-import okhttp3.RequestBody;
 import okhttp3.Call;
+import okhttp3.ConnectionSpec;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.TlsVersion;
 
 import java.io.IOException;
