@@ -169,7 +169,7 @@ public class StubServers {
 
     /**
      * One train per direction the station's Destination rows give, every six minutes, each
-     * direction offset by the station so that the countdowns differ.
+     * direction offset by the station so that the countdowns differ. The answer is fresh: diffsec 0.
      */
     static String nextTrains(String stationId) {
         String[] station = stations.get(stationId);
@@ -188,7 +188,7 @@ public class StubServers {
                     "{\"flag\":\"1\",\"priority\":\"%d\",\"platform\":\"%d\",\"stnid\":\"%s\",\"tripno\":\"%d\","
                             + "\"destination\":\"%s\",\"countdown\":\"%02d:%02d\",\"updatetime\":\"%s\",\"nowtime\":\"%s\","
                             + "\"diffsec\":\"%d\"}",
-                    i + 1, i % 2 + 1, code, 100 + i, dests.get(i)[0], wait / 60, wait % 60, now.withNano(0), now.withNano(0), wait));
+                    i + 1, i % 2 + 1, code, 100 + i, dests.get(i)[0], wait / 60, wait % 60, now.withNano(0), now.withNano(0), 0));
         }
         return "{\"status\":true,\"data\":{\"stationname\":\"" + station[0] + "站\",\"noservice\":\"NO\","
                 + "\"errStatement\":\"\",\"details\":[" + details + "]},\"msg\":\"\"}";
