@@ -117,5 +117,8 @@ public class HomeTest {
         Intent pass = AppHost.nextStarted();
         assertEquals(Inner4OuterLink.class.getName(), pass.getComponent().getClassName());
         assertEquals("https://ws.transit.example/TravelPass/Default.aspx?SN=A123&lang=en", pass.getStringExtra("OuterURL"));
+        Activity page = AppHost.launch(pass, 0);
+        android.webkit.WebView web = page.findViewById(R.id.wv);
+        assertEquals("https://ws.transit.example/TravelPass/Default.aspx?SN=A123&lang=en", shadowOf(web).getLastLoadedUrl());
     }
 }
