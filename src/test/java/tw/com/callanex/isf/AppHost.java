@@ -33,6 +33,12 @@ public class AppHost {
         return app;
     }
 
+    /** The intent a phone's launcher sends: the activity the manifest names as launcher. */
+    public static Intent launcher(MyFavoriteState app) {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        return main.setClassName(app, app.getPackageManager().queryIntentActivities(main, 0).get(0).activityInfo.name);
+    }
+
     /**
      * Starts the activity an intent names, lets the seconds pass on the main looper (with a little
      * real time for the app's own threads), and returns it.

@@ -2,7 +2,6 @@ package tw.com.callanex.isf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -29,13 +28,11 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         MyFavoriteState app = AppHost.start();
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-        ResolveInfo launcher = app.getPackageManager().queryIntentActivities(intent, 0).get(0);
+        Intent intent = AppHost.launcher(app);
         String uri = System.getProperty("uri", "");
         if (!uri.isEmpty()) {
-            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setComponent(intent.getComponent());
         }
-        intent.setClassName(app, launcher.activityInfo.name);
         Activity shown = null;
         while (intent != null) {
             shown = AppHost.launch(intent, Long.getLong("seconds", 4));

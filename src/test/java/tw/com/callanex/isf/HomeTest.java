@@ -39,8 +39,7 @@ public class HomeTest {
     }
 
     private Intent launcher() {
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-        return main.setClassName(app, app.getPackageManager().queryIntentActivities(main, 0).get(0).activityInfo.name);
+        return AppHost.launcher(app);
     }
 
     @Test

@@ -16,18 +16,14 @@ public class IntentHelper {
     }
 
     /**
-     * The bundle, when given, becomes the intent's extras. A context that is no Activity starts
-     * the screen in a new task.
+     * The bundle, when given, becomes the intent's extras.
      */
     public static void startActivity(Context context, Class<?> cls, Bundle bundle) {
         Intent intent = new Intent(context, cls);
         if (bundle != null) {
             intent.putExtras(bundle);
         }
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        send(context, intent);
     }
 
     public static void startActivityWithBundle(Context context, Class<?> cls, Bundle bundle) {
@@ -45,10 +41,7 @@ public class IntentHelper {
     public static void openActivity(Context context, Class<?> cls, String action) {
         Intent intent = new Intent(context, cls);
         intent.setAction(action);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        send(context, intent);
     }
 
     /**
@@ -69,6 +62,11 @@ public class IntentHelper {
         } else {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         }
+        send(context, intent);
+    }
+
+    /** A context that is no Activity starts the intent in a new task. */
+    private static void send(Context context, Intent intent) {
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
