@@ -56,12 +56,9 @@ public class StubServers {
         lockers.put("086", new String[][]{{"Exit 1 concourse", "36", "20", "12", "50"}});
     }
 
-    private static HttpsServer https;
-    private static HttpServer http;
-
     /** Starts the servers once a JVM, whichever class loader (Robolectric sandbox) asks first. */
     public static synchronized void start() throws Exception {
-        if (https != null || System.getProperty("stub.running") != null) {
+        if (System.getProperty("stub.running") != null) {
             return;
         }
         loadStations(Paths.get("src/main/db/trtc_db.sql").toFile());
@@ -74,11 +71,11 @@ public class StubServers {
         kmf.init(keys, "changeit".toCharArray());
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(kmf.getKeyManagers(), null, null);
-        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(tls));
         https.createContext("/", StubServers::handle);
         https.start();
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         http.createContext("/", StubServers::handle);
         http.start();
         System.setProperty("stub.running", "true");
