@@ -66,6 +66,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				SQLiteDatabase sQLiteDatabase = SQLiteDatabase.openOrCreateDatabase(s, null);
 				sQLiteDatabase.execSQL("CREATE TABLE MyFavrotes ('SID' CHAR, 'FunctionCode' CHAR, 'InsertTime' DATETIME, 'SORT' INTEGER NOT NULL  DEFAULT 0);");
 				sQLiteDatabase.execSQL("INSERT INTO MyFavrotes VALUES ('053', 'A', '2013-4-23', 0);");
+				sQLiteDatabase.close();
 				MyFavoriteState myFavoriteState = new MyFavoriteState();
 				myFavoriteState.addFavorite("056");
 			}
@@ -105,12 +106,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 * Returns -1 when VersionControl has no rows.
 	 */
 	private int getVersion() {
-		Cursor cursor = openDb(dataPath + "/trtc_db").rawQuery("select version from VersionControl", null);
+		SQLiteDatabase versionDb = openDb(dataPath + "/trtc_db");
+		Cursor cursor = versionDb.rawQuery("select version from VersionControl", null);
 		int i = -1;
 		if (cursor.getCount() >= 1) {
 			cursor.moveToFirst();
 			i = cursor.getInt(0);
 		}
+		cursor.close();
+		versionDb.close();
 		closeMainDb();
 		return i;
 	}
@@ -179,6 +183,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		
 		} catch (Exception e) {
 			Log.e("Write DB File", e.toString());
+			// A partial file is removed, and extractDatabase records no version for it.
+			new File(inputPath + outputPath).delete();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -192,7 +199,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase paramSQLiteDatabase) {
-		this.db.execSQL("create table config (_ID INTEGER PRIMARY KEY,name TEXT,value INTEGER);");
+		paramSQLiteDatabase.execSQL("create table config (_ID INTEGER PRIMARY KEY,name TEXT,value INTEGER);");
 		checkDatabase();
 	}
 
@@ -202,7 +209,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		// finds the old file and falls back to the version check.
 		if (paramInt2 > paramInt1) {
 			try {
-				this.db.execSQL("DROP TABLE IF EXISTS config");
+				paramSQLiteDatabase.execSQL("DROP TABLE IF EXISTS config");
 				deleteDatabase();
 			} catch (Exception e) {
 				Log.e("Database", e.toString());

@@ -189,6 +189,7 @@ public class MyFavoriteState extends android.app.Application {
         new_item.put("SID", _sid);
         new_item.put("FunctionCode", "A");
         Time now = new Time();
+        now.setToNow();
         new_item.put("InsertTime", now.toString());
         // insert returns the new row id, or -1 on failure, so a positive value means success.
         // There is no duplicate check, so an existing SID gets a second row and a second list

@@ -57,15 +57,16 @@ public final class LineKt {
             return new Line("6", "Y", ContextCompat.getColor(context, R.color.line_y), "環狀線", "Circular Line");
          }
          break;
-      // Lines 7 and 8 resolve only from their codes. "7" or "8" falls through to the default,
-      // while "LG" (31*76 + 71 = 2427) and "P" (80) match.
+      // "LG" hashes to 31*76 + 71 = 2427 and "P" to 80.
+      case 55:
       case 2427:
-         if (mValue.equals("LG")) {
+         if (mValue.equals("7") || mValue.equals("LG")) {
             return new Line("7", "LG", ContextCompat.getColor(context, R.color.line_lg), "小碧潭支線", "Xiaobitan Line");
          }
          break;
+      case 56:
       case 80:
-         if (mValue.equals("P")) {
+         if (mValue.equals("8") || mValue.equals("P")) {
             return new Line("8", "P", ContextCompat.getColor(context, R.color.line_pk), "新北投支線", "Xinbeito Line");
          }
          break;

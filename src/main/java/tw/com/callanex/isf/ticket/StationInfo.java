@@ -109,4 +109,9 @@ public class StationInfo {
 		if (other instanceof StationInfo) return ((StationInfo) other).stationId.equals(stationId);
 		else return false;
 	}
+
+	@Override
+	public int hashCode() {
+		return java.util.Objects.hashCode(stationId);
+	}
 }

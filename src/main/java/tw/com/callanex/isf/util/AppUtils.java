@@ -124,13 +124,15 @@ public class AppUtils {
     }
 
     /**
-     * Null or "" does nothing; otherwise the intent from IntentHelper is started as it is.
+     * Null or "" does nothing, and so does a link IntentHelper gives no intent for; otherwise the
+     * intent from IntentHelper is started as it is.
      */
     public static void openLink(Context context, String link) {
         if (isEmpty(link)) {
             return;
         }
         Intent i = IntentHelper.linkIntent(context, link);
-        context.startActivity(i);
+        if (i != null)
+            context.startActivity(i);
     }
 }

@@ -40,6 +40,11 @@ public class GeoPoint implements Parcelable, Serializable, Cloneable {
     }
 
     @Override
+    public int hashCode() {
+        return java.util.Objects.hash(x, y, z);
+    }
+
+    @Override
     public String toString() {
         return x + "," + y + "," + z;
     }

@@ -54,8 +54,11 @@ public class ImageLoader {
 			// reopened because this pass consumes it.
 			optCheckOnly.inJustDecodeBounds = true;
 			FileInputStream checkStream = new FileInputStream(file);
-			BitmapFactory.decodeStream(checkStream, null, optCheckOnly);
-			checkStream.close();
+			try {
+				BitmapFactory.decodeStream(checkStream, null, optCheckOnly);
+			} finally {
+				checkStream.close();
+			}
 
 			int inSampleSize = 1;
 			int width = optCheckOnly.outWidth;
@@ -71,9 +74,11 @@ public class ImageLoader {
 			BitmapFactory.Options option = new BitmapFactory.Options();
 			option.inSampleSize = inSampleSize;
 			FileInputStream stream = new FileInputStream(file);
-			Bitmap bitmap = BitmapFactory.decodeStream(stream, null, option);
-			stream.close();
-			return bitmap;
+			try {
+				return BitmapFactory.decodeStream(stream, null, option);
+			} finally {
+				stream.close();
+			}
 		} catch (FileNotFoundException e) {
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -101,9 +106,16 @@ public class ImageLoader {
 			conn.setInstanceFollowRedirects(true);
 			InputStream is = conn.getInputStream();
 			OutputStream os = new FileOutputStream(f);
-			IsfUtil.copyStream(is, os);
-			os.close();
-			conn.disconnect();
+			try {
+				IsfUtil.copyStream(is, os);
+			} catch (RuntimeException e) {
+				// A broken download is not kept in the cache.
+				f.delete();
+				throw e;
+			} finally {
+				os.close();
+				conn.disconnect();
+			}
 			b = decodeFile(f);
 			return b;
 		} catch (Throwable ex) {

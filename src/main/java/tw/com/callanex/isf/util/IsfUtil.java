@@ -96,13 +96,14 @@ public class IsfUtil {
      */
     public static void copyStream(InputStream input, OutputStream output) {
         try {
-            // Copies in 1 KB chunks until read returns -1. The first exception ends the copy
-            // without being reported, and neither stream is closed here.
+            // Copies in 1 KB chunks until read returns -1. The first exception ends the copy and is
+            // passed on to the caller, and neither stream is closed here.
             byte[] buffer = new byte[1024];
             int bytesRead;
             while ((bytesRead = input.read(buffer, 0, buffer.length)) != -1)
                 output.write(buffer, 0, bytesRead);
         } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 
@@ -151,6 +152,9 @@ public class IsfUtil {
             e.printStackTrace();
         }
 
+        // Text that does not parse gives null, as empty text does.
+        if (doc == null)
+            return null;
         Element rootEl = doc.getDocumentElement();
         return rootEl;
     }
@@ -745,15 +749,15 @@ public class IsfUtil {
         // also contains "R". If nothing matches, the views are left as they were.
         for (IconBackground iconBackground : iconBackgrounds) {
             if (ps.contains(iconBackground.code)) {
-                if (strings.contains(ps)) {
+                if (strings.contains(ps.toLowerCase())) {
                     tv_STColor.setTextColor(context.getResources().getColor(R.color.white));
                     tv_STName.setTextColor(context.getResources().getColor(R.color.white));
 
-                    if (ps.contains("R22a")) {
+                    if (ps.contains("R22A")) {
                         tv_STColor.setTextColor(context.getResources().getColor(R.color.black));
                         tv_STName.setTextColor(context.getResources().getColor(R.color.black));
                         tv_STLine.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_st_p));
-                    } else if (ps.contains("G03a")) {
+                    } else if (ps.contains("G03A")) {
                         tv_STColor.setTextColor(context.getResources().getColor(R.color.black));
                         tv_STName.setTextColor(context.getResources().getColor(R.color.black));
                         tv_STLine.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_st_lg));

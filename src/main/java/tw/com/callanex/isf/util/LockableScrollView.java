@@ -15,6 +15,10 @@ public class LockableScrollView extends ScrollView {
         super(context, attrs);
     }
 
+    public void setScrollingEnabled(boolean enabled) {
+        scrollEnabled = enabled;
+    }
+
     @Override 
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // While locked, this view never intercepts, so child views receive the whole gesture.

@@ -38,6 +38,8 @@ public class SlipButton extends View implements View.OnTouchListener {
 
     private void init() {
         // 导入Bitmap
+        onBitmap      = BitmapFactory.decodeResource(getResources(), R.drawable.split_on);
+        offBitmap     = BitmapFactory.decodeResource(getResources(), R.drawable.split_off);
         thumbBitmap   = BitmapFactory.decodeResource(getResources(), R.drawable.split_1);
         offRect = new Rect(0, 0, thumbBitmap.getWidth(),thumbBitmap.getHeight());
         onRect = new Rect(offBitmap.getWidth() - thumbBitmap.getWidth(), 
@@ -151,6 +153,16 @@ public class SlipButton extends View implements View.OnTouchListener {
         return true;
     }
  
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+        invalidate();
+    }
+
+    public void setOnChangedListener(OnChangedListener listener) {
+        hasListener = true;
+        this.listener = listener;
+    }
+
     public interface OnChangedListener {
         void onChanged(boolean CheckState);
     }
