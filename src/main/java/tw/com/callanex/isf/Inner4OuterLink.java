@@ -104,9 +104,9 @@ public class Inner4OuterLink extends AppCompatActivity {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            // A failed request hides the whole WebView once the page finishes.
-            if (errorShown)
-                view.setVisibility(View.GONE);
+            // A failed page hides the whole WebView once it finishes; a page that loads shows it
+            // again.
+            view.setVisibility(errorShown ? View.GONE : View.VISIBLE);
         }
 
         @Override
@@ -118,8 +118,9 @@ public class Inner4OuterLink extends AppCompatActivity {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            // This overload fires for sub-resource failures too, not only for the main page.
-            errorShown = true;
+            // This overload fires for sub-resource failures too; only the main page's counts.
+            if (request.isForMainFrame())
+                errorShown = true;
         }
 
         @Override

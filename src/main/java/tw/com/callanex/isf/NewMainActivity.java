@@ -379,6 +379,7 @@ public class NewMainActivity extends Activity implements
             exits.add(exit);
         }
         c.close();
+        dbHelper.closeMainDb();
         return exits;
     }
 

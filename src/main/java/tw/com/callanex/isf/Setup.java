@@ -1,6 +1,7 @@
 package tw.com.callanex.isf;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -175,8 +176,12 @@ public class Setup extends Activity implements View.OnClickListener {
             } catch (Exception e) {
             }
         }else if (arg0==phoneButton){
-            // ACTION_DIAL only pre-fills the dialer, so no call permission is needed.
-            startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:02-555-01234")));
+            // ACTION_DIAL only pre-fills the dialer, so no call permission is needed. A device
+            // with no dialer ignores the tap.
+            try {
+                startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:02-555-01234")));
+            } catch (ActivityNotFoundException e) {
+            }
         }
     }
 
@@ -197,8 +202,8 @@ public class Setup extends Activity implements View.OnClickListener {
 
         lstv.getChildCount();
 
-        // Only rows that currently exist as child views are visited. Child index i is treated as
-        // setupItems index i, which holds only while every row is on screen from the top.
+        // Only rows that currently exist as child views are visited. Child index i shows the item
+        // at the first visible position plus i.
         for(int i=0; i < lstv.getChildCount(); ++i){
             tb = ((ToggleButton)lstv.getChildAt(i).findViewById(R.id.sbSwbtn));
             tv = ((TextView)lstv.getChildAt(i).findViewById(R.id.tvDesc));
@@ -206,11 +211,11 @@ public class Setup extends Activity implements View.OnClickListener {
 
             String strtv = (String) vtv.getText();
             Log.d("At SaveMySetup Function", "TextView " + i + " :" + vtv.getText());
-            Log.d("At SaveMySetup Function", "tvDesc " + i + " :" + setupItems.get(i).desc);
+            Log.d("At SaveMySetup Function", "tvDesc " + i + " :" + setupItems.get(lstv.getFirstVisiblePosition() + i).desc);
             SharedPreferences.Editor editor = prefs.edit();
             boolean toggleChecked = tb.isChecked();
             // The key is the item description, the same key onCreate reads back.
-            editor.putBoolean(setupItems.get(i).desc,toggleChecked);
+            editor.putBoolean(setupItems.get(lstv.getFirstVisiblePosition() + i).desc,toggleChecked);
             // apply() writes asynchronously; each row commits its own edit.
             editor.apply();
 

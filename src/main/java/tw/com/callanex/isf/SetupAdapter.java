@@ -52,22 +52,22 @@ public class SetupAdapter extends BaseAdapter {
 
         if (convertView == null) {
 
-            // Text and checked state are set only here, when the row is first inflated.
             convertView = inflater.inflate(R.layout.setup_listitemv2, null);
 
             viewHolder = new SetupHolder();
 
             viewHolder.description = (TextView) convertView.findViewById(R.id.tvDesc);
-            viewHolder.description.setText(items.get(position).getDesc());
             viewHolder.toggle = (ToggleButton) convertView.findViewById(R.id.sbSwbtn);
-            viewHolder.toggle.setChecked(items.get(position).getChecked());
 
             convertView.setTag(viewHolder);
-            // Each row view's id is the position it was inflated for.
-            convertView.setId(position);
         } else {
             viewHolder = (SetupHolder) convertView.getTag();
         }
+        // Text and checked state follow the position, also in a recycled row.
+        viewHolder.description.setText(items.get(position).getDesc());
+        viewHolder.toggle.setChecked(items.get(position).getChecked());
+        // Each row view's id is the position it shows.
+        convertView.setId(position);
 
         return convertView;
     }

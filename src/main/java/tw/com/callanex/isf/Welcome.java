@@ -164,10 +164,8 @@ public class Welcome extends Activity {
         if (!this.navigated) {
             this.navigated = true;
             this.handler.removeCallbacksAndMessages(null);
-            Intent intent = new Intent();
-            intent.setClass(this, NewMainActivity.class);
-            startActivity(intent);
-            finish();
+            // The same start as the timed one, so a link's travel-pass extras go along.
+            goToMain();
         }
         return false;
     }

@@ -102,6 +102,8 @@ public class FCM_Service extends FirebaseMessagingService {
     @Override
     public void onCreate() {
         super.onCreate();
+        notificationManager = (NotificationManager) getSystemService(
+                Context.NOTIFICATION_SERVICE);
 
         // Android 8.0 以上需設定 Notification Channel
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -113,8 +115,6 @@ public class FCM_Service extends FirebaseMessagingService {
             // Same pattern as the manual vibration in showNotification; keep both in step.
             long[] p={0,300,200,200,100,300};
             channel.setVibrationPattern(p);
-            notificationManager = (NotificationManager) getSystemService(
-                    Context.NOTIFICATION_SERVICE);
             notificationManager.createNotificationChannel(channel);
         }
 
