@@ -264,7 +264,7 @@ public class ST_info extends Activity {
                 if (((checkStationName.contains("大坪林") && line
                         .contains("新北產業園區")) || (checkStationName
                         .contains("新北產業園區") && line.contains("大坪林")))
-                        && Integer.parseInt(arrayOftime[0]) * 60
+                        && arrayOftime.length >= 2 && Integer.parseInt(arrayOftime[0]) * 60
                         + Integer.parseInt(arrayOftime[1]) < 40) {
                     // 大坪林、新北產業園區間開車倒數判斷
                     nextTrain.time = "Departures";
@@ -388,6 +388,9 @@ public class ST_info extends Activity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            // A reply that does not parse gives no lockers.
+            if (doc == null)
+                return closets;
             Element root = doc.getDocumentElement();
             NodeList nodeList = root.getElementsByTagName("Detail");
             if (nodeList.getLength() > 0) {
@@ -574,7 +577,7 @@ public class ST_info extends Activity {
             String note = StringUtils.nullToEmpty(exitInfo.Noted_eng);
             String desc = StringUtils.nullToEmpty(exitInfo.Describe_eng);
             if(exitInfo.getExitNO_eng() == null){ //出口號碼空白時
-                exitRow.inOut = exitInfo.getExitNO_eng().trim();
+                exitRow.inOut = StringUtils.nullToEmpty(exitInfo.getExitNO_eng()).trim();
             } else if (note.contains("Temporarily closed for maintenance")) {
                 // A note containing the maintenance text replaces the description as the row's
                 // text.
@@ -846,13 +849,14 @@ public class ST_info extends Activity {
                 } else if (msg.obj.toString().equals("555")) {
                     txtCountDown.setText("Connecting");
                     TableLayout time_tablelist = (TableLayout) findViewById(R.id.time_list);
-                    // 8 is View.GONE. Nothing in this handler makes the table visible again.
+                    // 8 is View.GONE. Message "0" shows the table again.
                     time_tablelist.setVisibility(8);
                     Toast.makeText(getApplicationContext(),
                             "Reconnect in 10 Secs", Toast.LENGTH_LONG).show();
                 } else if (msg.obj.toString().equals("0")) {
                     // 開始更新資料
                     TableLayout layout = (TableLayout) findViewById(R.id.time_list);
+                    layout.setVisibility(View.VISIBLE);
                     layout.setStretchAllColumns(Boolean.valueOf(false));
                     if (nt_list.size() > 0) {
                         layout.removeAllViews();
@@ -959,9 +963,9 @@ public class ST_info extends Activity {
                         TextView txtErrState = (TextView) findViewById(R.id.errState);
                         // ".BR." is a regular expression, so BR with any single character on each
                         // side, such as "<BR>", becomes a line break.
-                        errStatement = "[Notice]\n"
-                                + errStatement.replaceAll(".BR.", "\n");
-                        txtErrState.setText(errStatement);
+                        // The prefix goes on the shown text only, so later cycles do not add it again.
+                        txtErrState.setText("[Notice]\n"
+                                + errStatement.replaceAll(".BR.", "\n"));
                         txtErrState.setVisibility(View.VISIBLE);
                     } else {
                         TextView txtErrState = (TextView) findViewById(R.id.errState);

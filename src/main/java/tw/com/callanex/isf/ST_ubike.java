@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.StrictMode;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -245,6 +246,8 @@ public class ST_ubike extends FragmentActivity implements OnMapReadyCallback {
 		while ((data = reader.readLine()) != null) {
 			s += data;
 		}
+		reader.close();
+		soapRequest.disconnect();
 		return s;
 	}
 
@@ -253,6 +256,8 @@ public class ST_ubike extends FragmentActivity implements OnMapReadyCallback {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_st_info6);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		// The probe and the request below run on the UI thread, as in ST_info.
+		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
 
 		Bundle extras = getIntent().getExtras();
 		final CharSequence Stationid = extras.getCharSequence("Stationid");
@@ -289,11 +294,10 @@ public class ST_ubike extends FragmentActivity implements OnMapReadyCallback {
 				conn.setConnectTimeout(2000);
 				conn.connect();
 				if (conn.getResponseCode() != 200) {
+					// The screen goes on without bike stations, so the back and home buttons still
+					// work.
 					Toast.makeText(this, "The signal of the wireless network is unstable,please try again.",
 							Toast.LENGTH_SHORT).show();
-					// Returning here skips the rest of onCreate, including the back and home
-					// listeners.
-					return;
 				} else {
 					result = fetchStationXml(Stationid.toString());
 				}
@@ -326,9 +330,9 @@ public class ST_ubike extends FragmentActivity implements OnMapReadyCallback {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		Element root = document.getDocumentElement();
-		// getElementsByTagName matches Detail elements at any depth, not just direct children.
-		NodeList nodeList = root.getElementsByTagName("Detail");
+		// getElementsByTagName matches Detail elements at any depth, not just direct children. A
+		// reply that failed or did not parse counts as one with no bike stations.
+		NodeList nodeList = (document == null ? documentBuilder.newDocument() : document).getElementsByTagName("Detail");
 		snaNames = new String[nodeList.getLength()];
 		totals = new int[nodeList.getLength()];
 		bikeCounts = new int[nodeList.getLength()];
@@ -386,7 +390,8 @@ public class ST_ubike extends FragmentActivity implements OnMapReadyCallback {
 		} else {
 			mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.ST_map2);
 			mapFragment.getMapAsync(this);
-			map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(stationLat, stationLng), 18));
+			if (map != null)
+				map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(stationLat, stationLng), 18));
 			cursor.close();
 			db.close();
 			dbHelper.closeMainDb();

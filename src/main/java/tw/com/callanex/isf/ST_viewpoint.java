@@ -145,9 +145,9 @@ public class ST_viewpoint extends Activity {
 			textView1.setVisibility(View.VISIBLE);
 		} else {
 			viewPointList = (ListView) findViewById(R.id.listViewPoint);
-			setListViewHeightToContent(viewPointList);
 			adapter = new ViewpointAdapter(this, name, desc, image);
 			viewPointList.setAdapter(adapter);
+			setListViewHeightToContent(viewPointList);
 			viewPointList
 					.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override

@@ -156,8 +156,9 @@ public class TabLayout_Cart_Info extends Fragment implements View.OnClickListene
 				ST_code = code.replaceAll("\\(板南線\\)", "").replaceAll("（文湖線）", "").replaceAll("\\(文湖線\\)", "");
 				stName.setText(nameMap.get(ST_code));
 			} else {
-				// Drops a comma followed by digits 1 to 6; "A,16" becomes "A".
-				ST_code = code.replaceAll(",[1-6]+", "");
+				// Drops a comma followed by digits 1 to 6; "A,16" becomes "A". The terminal keys keep
+				// their line number, as loadDestNames stores them.
+				ST_code = code.contains("終點站") ? code : code.replaceAll(",[1-6]+", "");
 				stName.setText(nameMap.get(ST_code));
 			}
 			// styleExit picks the station number from the English name now in stName, so it must

@@ -457,6 +457,7 @@ public class TabLayout_ST_Info extends Fragment {
                         // === Refresh nextTrains content
 
                         tbl_timelist = (TableLayout) rootView.findViewById(R.id.time_list);
+                        tbl_timelist.setVisibility(View.VISIBLE);
                         tbl_timelist.setStretchAllColumns(false);
                         if (nextTraint.size() > 0) {
 
@@ -550,11 +551,13 @@ public class TabLayout_ST_Info extends Fragment {
 
                         if ((errorNotice != null) && (errorNotice.trim().length() > 0)) {
                             TextView errState = (TextView) rootView.findViewById(R.id.errState);
-                            errorNotice = "[Notice]" + "\n" + errorNotice;
+                            // The prefix goes on the shown text only, so later cycles do not add
+                            // it again.
+                            String notice = "[Notice]" + "\n" + errorNotice;
                             // This is a regular expression where each dot matches any one
                             // character, so "<BR>" and "[BR]" both become a line break.
-                            errorNotice = errorNotice.replaceAll(".BR.", "\n");
-                            errState.setText(errorNotice);
+                            notice = notice.replaceAll(".BR.", "\n");
+                            errState.setText(notice);
                             errState.setVisibility(View.VISIBLE);
                         } else {
                             TextView errState = (TextView) rootView.findViewById(R.id.errState);
@@ -643,7 +646,7 @@ public class TabLayout_ST_Info extends Fragment {
             String Describe_eng = StringUtils.nullToEmpty(e.Describe_eng);
 
             if (e.getExitNO_eng() == null) {
-                v_Exit.inOut = e.getExitNO_eng().trim();
+                v_Exit.inOut = StringUtils.nullToEmpty(e.getExitNO_eng()).trim();
             } else {
                 if (Note_eng.contains("Temporarily closed for maintenance")) {
                     v_Exit.inOut = Note_eng;
@@ -913,9 +916,21 @@ public class TabLayout_ST_Info extends Fragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // Starts the countdown again after onPause dropped it; a view built without the handler
+        // has none to start.
+        if (refreshThread == null && handler != null) {
+            refreshThread = new RefreshThread(stationId);
+            refreshThread.stopped = false;
+            refreshThread.start();
+        }
+    }
+
+    @Override
     public void onPause() {
-        // The thread is dropped here, and only onCreateView creates one, so the countdown does not
-        // resume until the view is rebuilt. onDestroy then finds null and does nothing.
+        // The thread is dropped here and onResume starts a new one. onDestroy then finds null and
+        // does nothing.
         super.onPause();
         if (refreshThread != null) {
             refreshThread.stopped = true;
@@ -961,6 +976,8 @@ public class TabLayout_ST_Info extends Fragment {
     private ArrayList<String[]> parseMiscDetails(String responseXml) {
         ArrayList<String[]> items = new ArrayList<>();
         Element doc = IsfUtil.parseXml(responseXml);
+        if (doc == null)
+            return items;
         // getElementsByTagName returns only elements, so the cast holds. getAttribute gives "" for
         // a missing attribute, so trim never sees null.
         NodeList detailNodes = doc.getElementsByTagName("Detail");

@@ -143,9 +143,9 @@ public class TabLayout_Sightseeing_Info extends Fragment {
 			((TextView) view.findViewById(R.id.text)).setVisibility(View.VISIBLE);
 		} else {
 			listView = (ListView) view.findViewById(R.id.listViewPoint);
-			setListViewHeight(listView);
 			adapter = new ViewpointAdapter(this.getActivity(), name_eng, desc_eng, link);
 			listView.setAdapter(adapter);
+			setListViewHeight(listView);
 			listView.setOnItemClickListener((parent, v, position, id) -> onSpotClick(parent, v, position, id));
 		}
 

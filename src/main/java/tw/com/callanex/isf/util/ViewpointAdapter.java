@@ -69,7 +69,7 @@ public class ViewpointAdapter extends BaseAdapter {
 		// Rebinds the view to this position's URL, so a load still pending for the row's old
 		// position is discarded.
 		imageLoader.displayImage(itemImageUrls[position], imageView);
-		imageView.setVisibility(View.GONE);
+		imageView.setVisibility(View.VISIBLE);
 		
 		return rowView;
 	}
