@@ -121,8 +121,8 @@ class ST_Route : AppCompatActivity() {
         t_2.sort()
         val t1 = firstThree(t_1)
         val t2 = firstThree(t_2)
-        // Identical lists leave only the first, which is then empty.
-        if (t2 == t1) t2.clear()
+        // Identical lists leave only the first; the second turns to blanks.
+        if (t2 == t1) t2.fill("")
         // Both rows are replaced on the next two lines; the blank fill is never read.
         val timeTable = Array(2) { Array(3) { "" } }
         timeTable[0] = t1.toTypedArray()
@@ -155,6 +155,7 @@ class ST_Route : AppCompatActivity() {
             c.moveToFirst()
             s = c.getString(0).trim { it <= ' ' }
         }
+        c.close()
         return s
 
     }
@@ -224,6 +225,8 @@ class ST_Route : AppCompatActivity() {
                 db.close()
                 return return_price
             }
+            c.close()
+            db.close()
         } else {
             c.close()
             db.close()
@@ -288,6 +291,7 @@ class ST_Route : AppCompatActivity() {
 
         setTextById(R.id.first1, times[0][0])
         setTextById(R.id.first2, times[0][1])
+        setTextById(R.id.first3, times[0][2])
 
         // The holiday row is filled only when the second list has an entry.
         if (times[1][0] != "") {
@@ -302,7 +306,7 @@ class ST_Route : AppCompatActivity() {
             times[1][0] != "" -> {
                 setTextById(R.id.firsttitle, "Weekdays")
                 setTextById(R.id.secondtitle, "Saturday")
-                setTextById(R.id.secondtitle, "Sunday")
+                setTextById(R.id.thirdtitle, "Sunday")
             }
             times[1][0] !== "" -> {
                 setTextById(R.id.firsttitle, "Weekdays")

@@ -50,6 +50,8 @@ public class RouteStationAdapter extends BaseAdapter
   public static int lineTypeDash = 1;    //虛線
   ArrayList<String> transferIds = null;
   private Boolean drawRightSide = true;
+  /** Cells already built, by position. */
+  private final HashMap<Integer, View> builtCells = new HashMap<Integer, View>();
 
   public RouteStationAdapter(Context aContext,
                              ArrayList<StationInfo> someStations,
@@ -283,17 +285,21 @@ public class RouteStationAdapter extends BaseAdapter
 
   public long getItemId(int position)
   {
-    // Ids are station ids parsed as numbers. A null gap entry has no id, so this fails for a gap
-    // position.
+    // Ids are station ids parsed as numbers. A null gap entry has no id and gives -1.
+    if (this.visibleStations.get(position) == null)
+      return -1;
     return Long.parseLong(this.visibleStations.get(position).stationId);
   }
 
   /**
-   * Builds a new cell every call; convertView is never reused. drawRightSide and descs change
-   * while cells are built, so the drawing depends on positions being built in order, once each.
+   * Builds each cell once; convertView is never reused, and a later call for the same position
+   * returns the cell built before. drawRightSide and descs change while cells are built, so the
+   * drawing depends on positions being built in order.
    */
   public View getView(int position, View convertView, ViewGroup parent)
   {
+    if (builtCells.containsKey(position))
+      return builtCells.get(position);
     View stationCell = null;
 
     StationInfo curStation = this.visibleStations.get(position);
@@ -710,6 +716,7 @@ public class RouteStationAdapter extends BaseAdapter
         r3.setImageResource(ltn);    //圖加上去
       }
     }
+    builtCells.put(position, stationCell);
     return stationCell;
   }
 
@@ -725,8 +732,9 @@ public class RouteStationAdapter extends BaseAdapter
   @Override
   public boolean isEnabled(int position)
   {
-    // Disabled when the station at this index of the full stations list has no name.
-    if (this.stations.get(position).stationName == null || this.stations.get(position).stationName.equals(""))
+    // Disabled for a gap, and for a station with no name.
+    StationInfo station = this.visibleStations.get(position);
+    if (station == null || station.stationName == null || station.stationName.equals(""))
     {
       return false;
     } else

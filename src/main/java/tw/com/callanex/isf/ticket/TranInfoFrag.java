@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTabHost;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 import tw.com.callanex.is.androideng.R;
@@ -87,6 +88,8 @@ public class TranInfoFrag extends FragmentActivity
                 db.close();
                 return availableRoutePriceRow;
             } else {
+                cursor.close();
+                db.close();
                 return availableRoutePriceRow;
             }
         }
@@ -264,7 +267,7 @@ public class TranInfoFrag extends FragmentActivity
             // HH:MM values.
             Collections.sort(listN);
             Collections.sort(listH);
-            // Each list needs at least three trains, because firstThree returns null otherwise.
+            // A list with fewer than three trains gives three blanks.
             ArrayList<String> tempN = firstThree(listN);
             ArrayList<String> tempH = firstThree(listH);
             // Identical N and H lists are shown once, by emptying the H list.
@@ -443,11 +446,11 @@ public class TranInfoFrag extends FragmentActivity
     }
 
     /**
-     * Returns null, not a shorter list, when fewer than three items exist.
+     * Returns three blanks, not a shorter list, when fewer than three items exist.
      */
     private ArrayList<String> firstThree(ArrayList<String> list) {
         if (list.size() < 3)
-            return null;
+            return new ArrayList<String>(Arrays.asList("", "", ""));
         ArrayList<String> sublist = new ArrayList<String>();
         for (int i = 0; i < 3; i++) {
             sublist.add(list.get(i));
@@ -475,6 +478,8 @@ public class TranInfoFrag extends FragmentActivity
             cursor.moveToFirst();
             result = cursor.getString(0).trim();
         }
+        cursor.close();
+        db.close();
         return result;
     }
 

@@ -181,12 +181,12 @@ public class TranInfoFragPrice extends Fragment {
 				((TextView) this.getView().findViewById(R.id.first3)).setText(firstTimeList[0][2].trim());
 			
 			
-			if(lastTimeList[1][0]!=null)
-				((TextView) this.getView().findViewById(R.id.last1)).setText(lastTimeList[1][0].trim().replaceAll("24:", "00:"));
-			if(lastTimeList[1][1]!=null)
-				((TextView) this.getView().findViewById(R.id.last2)).setText(lastTimeList[1][1].trim().replaceAll("24:", "00:"));
-			if(lastTimeList[1][2]!=null)
-				((TextView) this.getView().findViewById(R.id.last3)).setText(lastTimeList[1][2].trim().replaceAll("24:", "00:"));
+			if(lastTimeList[0][0]!=null)
+				((TextView) this.getView().findViewById(R.id.last1)).setText(lastTimeList[0][0].trim().replaceAll("24:", "00:"));
+			if(lastTimeList[0][1]!=null)
+				((TextView) this.getView().findViewById(R.id.last2)).setText(lastTimeList[0][1].trim().replaceAll("24:", "00:"));
+			if(lastTimeList[0][2]!=null)
+				((TextView) this.getView().findViewById(R.id.last3)).setText(lastTimeList[0][2].trim().replaceAll("24:", "00:"));
 			
 			// The second row is filled only when it differs from the first. Otherwise its table
 			// row is removed, and no later refresh on this view brings it back.
@@ -223,6 +223,8 @@ public class TranInfoFragPrice extends Fragment {
 			ArrayList<String[]> routes = getTransferRoutes();
 			TableLayout  table = (TableLayout) this.getView().findViewById(R.id.trantable);
 			if (routes != null && routes.size() > 0) {
+				// A second refresh replaces the rows rather than adding to them.
+				table.removeAllViews();
 				for (int i = 0; i < routes.size(); i++) {
 					TableRow row = new TableRow(getActivity());
 					row.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT));

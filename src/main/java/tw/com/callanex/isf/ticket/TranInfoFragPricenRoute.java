@@ -195,7 +195,7 @@ public class TranInfoFragPricenRoute extends TranInfoFragPrice {
 				setLabel(v,R.id.secondtitle,"Saturday");
 				setLabel(v,R.id.thirdtitle,"Sunday");	
 					
-		}else if(fistTsList[1].length>0 && fistTsList[1][0] != "") {	
+		}else if(fistTsList[1].length>0 && !fistTsList[1][0].equals("")) {	
 					 
 		        setLabel(v,R.id.firsttitle,"Weekdays");
 				setLabel(v,R.id.secondtitle,"Weekends\nHolidays");
@@ -212,10 +212,10 @@ public class TranInfoFragPricenRoute extends TranInfoFragPrice {
 			
 		// With no last departure times, the last table is built from getLastTrainTimes using the
 		// same three-way title rule. Otherwise only last departures are shown.
-		if(lastTsList[0].length==0 || lastTsList[0][0] == "") {
+		if(lastTsList[0].length==0 || lastTsList[0][0].equals("")) {
 				
 			TableLayout  lastime = (TableLayout) this.getView().findViewById(R.id.lasttable);				
-			if(secondTsList[1].length>0 && secondTsList[1][0] != "") {					
+			if(secondTsList[1].length>0 && !secondTsList[1][0].equals("")) {					
 					
 				// Hours 24 and 25 are shown on a 24-hour clock, so "25:10" becomes "01:10".
 				String time2 =  secondTsList[1][0].trim().replaceAll("24:", "00:").
@@ -234,15 +234,15 @@ public class TranInfoFragPricenRoute extends TranInfoFragPrice {
 				
 			if(secondTsList[2].length>0 && !secondTsList[2][0].equals("")) {
 					
-				setLabel(v, R.id.lastsun1, secondTsList[1][0].trim().replaceAll("24:", "00:").
+				setLabel(v, R.id.lastsun1, secondTsList[2][0].trim().replaceAll("24:", "00:").
 						        replaceAll("25:", "01:"));
 					
 				if(secondTsList[2][1]!=null)
-					setLabel(v, R.id.lastsun2, secondTsList[1][1].trim().replaceAll("24:", "00:").
+					setLabel(v, R.id.lastsun2, secondTsList[2][1].trim().replaceAll("24:", "00:").
 							        replaceAll("25:", "01:"));
 					
 				if(secondTsList[2][2]!=null)
-					setLabel(v, R.id.lastsun3, secondTsList[1][2].trim().replaceAll("24:", "00:").
+					setLabel(v, R.id.lastsun3, secondTsList[2][2].trim().replaceAll("24:", "00:").
 							        replaceAll("25:", "01:"));	
 				}
 				
@@ -300,7 +300,7 @@ public class TranInfoFragPricenRoute extends TranInfoFragPrice {
 				if(lastTsList[1].length>0 && !lastTsList[1][0].equals("")) {
 							
 					if(lastTsList[1][0]!=null && lastTsList[1][0]!="")
-						setLabel(v, R.id.hlast1,lastTsList[1][0].trim().replaceAll("24:", "00:"));
+						setLabel(v, R.id.hlast1,lastTsList[1][0].trim().replaceAll("24:", "00:").replaceAll("25:", "01:"));
 						v.findViewById(R.id.hlast2).setVisibility(View.INVISIBLE);
 						v.findViewById(R.id.hlast3).setVisibility(View.INVISIBLE);
 					
@@ -310,7 +310,7 @@ public class TranInfoFragPricenRoute extends TranInfoFragPrice {
 						   
 					setLabel(v, R.id.lasttitle,"Weekdays");		           								
 					setLabel(v, R.id.satdaytitle,"Weekends\nHolidays");
-					lasttable.removeView(v.findViewById(R.id.satdaylastrow));	
+					lasttable.removeView(v.findViewById(R.id.sundaylastrow));	
 											
 				}else {
 						

@@ -298,7 +298,7 @@ public class TranInfoFragTime extends Fragment {
 			String[] tmpArray=cur.getString(1).trim().split(",");
 			for(String tmp:tmpArray){
 				String sta=(tmp.trim().equals("臺北車站"))?"台北車站":tmp.trim().replace("站","");
-				StationInfo sInfo = StationInfo.fromIdWithContext(cur.getString(0).trim(), getContext());
+				StationInfo sInfo = StationInfo.fromIdWithContext(StationInfo.getStationCode(sta), getContext());
 				if (sInfo==null){
 					Log.d("無車站名稱", "車站名稱："+sta+" 起站代碼："+cur.getString(0));
 				}
