@@ -515,7 +515,7 @@ public class RoadMapActivity1 extends Activity implements View.OnTouchListener,M
 	    				int px = Math.round((cx - ix + fx) / currentScale);
 	    				int py = Math.round((cy - iy + fy) / currentScale);
 
-	    			if ((usedTime <= 0)&&(usedTime >= 10)) {
+	    			if ((usedTime >= 0)&&(usedTime < 10)) {
 	    				selectedStation = findStationAt(px, py);
 	    				if(selectedStation != null){
 	    				    maskAnimating = true;	    				    
@@ -537,6 +537,7 @@ public class RoadMapActivity1 extends Activity implements View.OnTouchListener,M
 	    					}
 	    				}					
 	    			} else if (usedTime > 400) {
+	    				selectedStation = findStationAt(px, py);
 	    				if (selectedStation != null) {
 		    			 Bundle bundle = new Bundle();
 						 bundle.putString("StationName", selectedStation.stationName);
@@ -662,7 +663,7 @@ public class RoadMapActivity1 extends Activity implements View.OnTouchListener,M
 	 * overlay animation.
 	 */
 	class RefreshThread extends Thread {
-		public boolean running = true;
+		public volatile boolean running = true;
 		
 
 		public void run() {

@@ -1028,7 +1028,7 @@ public class TicketPriceMapActivity extends Activity implements OnTouchListener,
     }
 
     class TickerThread extends Thread {
-        public boolean running = true;
+        public volatile boolean running = true;
 
         TickerThread() {
         }
