@@ -5,15 +5,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 
 import tw.com.callanex.isf.DB.DB_ST;
 import tw.com.callanex.isf.Entity.Facility;
+import tw.com.callanex.isf.Entity.LineKt;
 import tw.com.callanex.isf.ticket.StationInfo;
+import tw.com.callanex.isf.util.GeoPoint;
 import tw.com.callanex.isf.util.IsfUtil;
+import tw.com.callanex.isf.util.SlipButton;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The shipped station database, as the app's own code reads it. */
@@ -40,7 +48,52 @@ public class DataTest {
         assertEquals(2, db.parkPriceDao().getParkPricesBySid("051").size());
     }
 
-    /** StationInfo keys hash by identity, so the map screen reads entries by station id. */
+    @Test
+    public void theOpenHelperCreatesItsConfigTable() {
+        assertTrue(new DatabaseHelper(app).getWritableDatabase().isOpen());
+    }
+
+    @Test
+    public void linesResolveFromTheirNumberAsFromTheirCode() {
+        assertEquals("LG", LineKt.getLineInfoByLidOrCode("7").getCode());
+        assertEquals("P", LineKt.getLineInfoByLidOrCode("8").getCode());
+        assertEquals("BR", LineKt.getLineInfoByLidOrCode("1").getCode());
+    }
+
+    @Test
+    public void equalStationsAndPointsHashAlike() {
+        assertEquals(1, new HashSet<>(Arrays.asList(StationInfo.fromId("051"), StationInfo.fromId("051"))).size());
+        assertEquals(1, new HashSet<>(Arrays.asList(new GeoPoint(25047800, 121517000), new GeoPoint(25047800, 121517000))).size());
+    }
+
+    @Test
+    public void brokenInputIsReportedNotPassedOver() {
+        assertNull(IsfUtil.parseXml("<root><Detail></root>"));
+        InputStream broken = new InputStream() {
+            @Override
+            public int read() throws java.io.IOException {
+                throw new java.io.IOException("connection reset");
+            }
+        };
+        try {
+            IsfUtil.copyStream(broken, new ByteArrayOutputStream());
+            throw new AssertionError("copy reported success");
+        } catch (RuntimeException expected) {
+        }
+    }
+
+    @Test
+    public void theSlipButtonSwitchesOnAndTellsItsListener() {
+        SlipButton button = new SlipButton(app, null);
+        boolean[] heard = {false};
+        button.setOnChangedListener(state -> heard[0] = state);
+        long now = android.os.SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 40, 5, 0));
+        button.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 40, 5, 0));
+        assertTrue(heard[0]);
+    }
+
+    /** The value a map from the map screen holds for a station id. */
     static Integer valueFor(HashMap<StationInfo, Integer> map, String id) {
         for (java.util.Map.Entry<StationInfo, Integer> e : map.entrySet()) {
             if (e.getKey().stationId.equals(id)) {

@@ -90,6 +90,18 @@ public class HomeTest {
     }
 
     @Test
+    public void touchOnSplashFromATravelPassLinkKeepsThePass() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://ws.railway.example/TravelPass/Default.aspx?SN=A123&Type=TravelPass"))
+                .setClassName(app, Welcome.class.getName());
+        Activity splash = AppHost.launch(link, 0);
+        long now = SystemClock.uptimeMillis();
+        splash.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Intent home = AppHost.nextStarted();
+        assertTrue(home.getBooleanExtra("IsQRcode", false));
+        assertEquals("A123", home.getStringExtra("SN"));
+    }
+
+    @Test
     public void aNewerVersionInTheStoreOffersTheUpdateAndCloseGoesHome() throws Exception {
         System.setProperty("stub.storeVersion", "2.0.0");
         try {
@@ -119,5 +131,18 @@ public class HomeTest {
         Activity page = AppHost.launch(pass, 0);
         android.webkit.WebView web = page.findViewById(R.id.wv);
         assertEquals("https://ws.transit.example/TravelPass/Default.aspx?SN=A123&lang=en", shadowOf(web).getLastLoadedUrl());
+        // a picture on the page that fails to load leaves the page in view
+        android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, shadowOf(web).getLastLoadedUrl(), null);
+        client.onReceivedError(web, new android.webkit.WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse("https://ws.transit.example/TravelPass/logo.png"); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public java.util.Map<String, String> getRequestHeaders() { return new java.util.HashMap<>(); }
+        }, null);
+        client.onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, web.getVisibility());
     }
 }

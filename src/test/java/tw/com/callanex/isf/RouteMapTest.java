@@ -158,6 +158,8 @@ public class RouteMapTest {
         assertEquals("06:00", text(trip, R.id.first1));
         assertEquals("06:08", text(trip, R.id.first2));
         assertTrue(((ViewGroup) trip.findViewById(R.id.routecontent)).getChildCount() > 0);
+        // the trip changes trains: its holiday last departure shows too
+        assertTrue(text(trip, R.id.hlast1).length() > 0);
     }
 
     @Test
@@ -186,6 +188,22 @@ public class RouteMapTest {
             view.draw(canvas);
             Thread.sleep(110);
         }
+    }
+
+    @Test
+    public void aLongPressOnTheRoadMapOpensThePressedStation() throws Exception {
+        Activity map = AppHost.launch(new Intent(app, RoadMapActivity1.class), 1);
+        GestureImageView view = mapView(map);
+        tapSlowly(view, 652, 636);   // 053
+        float scale = view.getScale();
+        float x = 675 * scale - view.getImageWidth() * scale / 2 + view.getImageX();   // 057
+        float y = 476 * scale - view.getImageHeight() * scale / 2 + view.getImageY();
+        touch(view, MotionEvent.ACTION_DOWN, x, y);
+        Thread.sleep(450);
+        touch(view, MotionEvent.ACTION_UP, x, y);
+        Intent page = AppHost.nextStarted();
+        assertEquals(st_frame.class.getName(), page.getComponent().getClassName());
+        assertEquals("057", page.getStringExtra("Stationid"));
     }
 
     @Test

@@ -65,6 +65,9 @@ public class ScreensTest {
         Intent site = AppHost.nextStarted();
         assertEquals(Intent.ACTION_VIEW, site.getAction());
         assertEquals("https://english.metro.taipei/", site.getDataString());
+        // an app that is not installed opens nothing
+        tw.com.callanex.isf.util.AppUtils.openLink(links, "tms.tw.governmentcase.taipeitranwell");
+        assertEquals(null, AppHost.nextStarted());
     }
 
     @Test
@@ -110,7 +113,11 @@ public class ScreensTest {
     @Test
     public void sightseeingScreenListsTheStationsSpots() throws Exception {
         Activity spots = AppHost.launch(new Intent(app, ST_viewpoint.class).putExtra("Stationid", "051").putExtra("StationName", "Taipei Main Station"), 0);
-        assertEquals(2, ((ListView) spots.findViewById(R.id.listViewPoint)).getAdapter().getCount());
+        ListView list = spots.findViewById(R.id.listViewPoint);
+        assertEquals(2, list.getAdapter().getCount());
+        // sized to its rows, each with its picture
+        assertTrue(list.getLayoutParams().height >= 0);
+        assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.imageView2).getVisibility());
     }
 
     @Test
@@ -118,6 +125,9 @@ public class ScreensTest {
         Activity route = AppHost.launch(new Intent(app, ST_Route.class).putExtra("fromStationName", "053").putExtra("toStationName", "057"), 0);
         assertEquals("NT$ 25", ((TextView) route.findViewById(R.id.fullprice)).getText().toString());
         assertEquals("06:04", ((TextView) route.findViewById(R.id.first1)).getText().toString());
+        assertTrue(((TextView) route.findViewById(R.id.first3)).getText().length() > 0);
+        assertEquals("Saturday", ((TextView) route.findViewById(R.id.secondtitle)).getText().toString());
+        assertEquals("Sunday", ((TextView) route.findViewById(R.id.thirdtitle)).getText().toString());
         AppHost.launch(new Intent(app, st_gmapV2.class), 0);
     }
 
@@ -128,5 +138,11 @@ public class ScreensTest {
         list.getChildAt(1).findViewById(R.id.sbSwbtn).performClick();
         setup.pause();
         assertTrue(!app.getSharedPreferences("SetupItem", Context.MODE_PRIVATE).getBoolean("Push Notifications", true));
+        // a row the list hands back for another position shows that position's setting
+        View recycled = list.getAdapter().getView(0, list.getChildAt(1), list);
+        assertEquals("Startup Logo", ((TextView) recycled.findViewById(R.id.tvDesc)).getText().toString());
+        // a tablet with no dialer
+        shadowOf(app).checkActivities(true);
+        setup.get().findViewById(R.id.btnPhone).performClick();
     }
 }

@@ -17,7 +17,9 @@ import androidx.viewpager.widget.ViewPager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +32,7 @@ import tw.com.callanex.isf.Fragment.TabLayout_Transfer_Info;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** A station's page, reached the way a rider reaches it: from a favourite on the home screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +117,28 @@ public class StationPageTest {
     }
 
     @Test
+    public void youBikeScreenOpensOfflineAndItsButtonsWork() throws Exception {
+        shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ST_ubike ubike = (ST_ubike) AppHost.launch(new Intent(app, ST_ubike.class).putExtra("Stationid", "051").putExtra("StationName", "051"), 0);
+        assertEquals(0, ubike.snaNames.length);
+        ubike.findViewById(R.id.imageButton2).performClick();
+        assertTrue(ubike.isFinishing());
+    }
+
+    @Test
+    public void nextTrainsCountDownAgainWhenThePageReturns() throws Exception {
+        Intent intent = new Intent(app, st_frame.class).putExtra("Stationid", "051").putExtra("StationName", "051").putExtra("type", "st");
+        ActivityController<st_frame> page = Robolectric.buildActivity(st_frame.class, intent).setup();
+        View tab = tab(page.get(), 0, TabLayout_ST_Info.class).getView();
+        page.pause();
+        AppHost.waitFor(() -> false, 1);
+        page.resume();
+        TextView countDown = tab.findViewById(R.id.txtCountDown);
+        String paused = countDown.getText().toString();
+        assertTrue(AppHost.waitFor(() -> !countDown.getText().toString().equals(paused), 5));
+    }
+
+    @Test
     public void exitAndSightseeingRowsOpenTheMap() throws Exception {
         Activity frame = openStation("051");
         View stTab = tab(frame, 0, TabLayout_ST_Info.class).getView();
@@ -126,6 +151,7 @@ public class StationPageTest {
 
         View spots = tab(frame, 2, TabLayout_Sightseeing_Info.class).getView();
         ListView list = spots.findViewById(R.id.listViewPoint);
+        assertTrue(list.getLayoutParams().height >= 0);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Intent spotMap = AppHost.nextStarted();
         assertEquals("viewpoint", spotMap.getStringExtra("Exit"));
