@@ -494,6 +494,7 @@ public class NewMainActivity extends Activity implements
             result.put(statonInfo, axis);
         }
         c.close();
+        dbHelper.closeMainDb();
         return result;
     }
 

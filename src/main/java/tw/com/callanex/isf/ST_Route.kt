@@ -156,6 +156,7 @@ class ST_Route : AppCompatActivity() {
             s = c.getString(0).trim { it <= ' ' }
         }
         c.close()
+        db.close()
         return s
 
     }
