@@ -577,7 +577,7 @@ public class ST_info extends Activity {
             String note = StringUtils.nullToEmpty(exitInfo.Noted_eng);
             String desc = StringUtils.nullToEmpty(exitInfo.Describe_eng);
             if(exitInfo.getExitNO_eng() == null){ //出口號碼空白時
-                exitRow.inOut = StringUtils.nullToEmpty(exitInfo.getExitNO_eng()).trim();
+                exitRow.inOut = "";
             } else if (note.contains("Temporarily closed for maintenance")) {
                 // A note containing the maintenance text replaces the description as the row's
                 // text.

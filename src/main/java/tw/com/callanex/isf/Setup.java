@@ -211,11 +211,12 @@ public class Setup extends Activity implements View.OnClickListener {
 
             String strtv = (String) vtv.getText();
             Log.d("At SaveMySetup Function", "TextView " + i + " :" + vtv.getText());
-            Log.d("At SaveMySetup Function", "tvDesc " + i + " :" + setupItems.get(lstv.getFirstVisiblePosition() + i).desc);
+            SetupItem item = setupItems.get(lstv.getFirstVisiblePosition() + i);
+            Log.d("At SaveMySetup Function", "tvDesc " + i + " :" + item.desc);
             SharedPreferences.Editor editor = prefs.edit();
             boolean toggleChecked = tb.isChecked();
             // The key is the item description, the same key onCreate reads back.
-            editor.putBoolean(setupItems.get(lstv.getFirstVisiblePosition() + i).desc,toggleChecked);
+            editor.putBoolean(item.desc,toggleChecked);
             // apply() writes asynchronously; each row commits its own edit.
             editor.apply();
 

@@ -646,7 +646,7 @@ public class TabLayout_ST_Info extends Fragment {
             String Describe_eng = StringUtils.nullToEmpty(e.Describe_eng);
 
             if (e.getExitNO_eng() == null) {
-                v_Exit.inOut = StringUtils.nullToEmpty(e.getExitNO_eng()).trim();
+                v_Exit.inOut = "";
             } else {
                 if (Note_eng.contains("Temporarily closed for maintenance")) {
                     v_Exit.inOut = Note_eng;
