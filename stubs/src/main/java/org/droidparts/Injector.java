@@ -1,6 +1,6 @@
 /*
  * Stand-in for the part of the DroidParts library (served by no registry) that the logger in
- * org.droidparts.e calls: the running application's context.
+ * org.droidparts.util calls: the running application's context.
  */
 package org.droidparts;
 

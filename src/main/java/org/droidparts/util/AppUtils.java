@@ -1,12 +1,12 @@
-package org.droidparts.e;
+package org.droidparts.util;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
-public abstract class a_2 {
+public abstract class AppUtils {
 
 	// true when the application is built with the debuggable flag
-	public static boolean a(Context ctx) {
+	public static boolean isDebuggable(Context ctx) {
 		ApplicationInfo app_info = ctx.getApplicationInfo();
 		// FLAG_DEBUGGABLE mirrors android:debuggable of the installed package, so release builds
 		// give false.

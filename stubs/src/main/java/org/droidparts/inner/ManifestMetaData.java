@@ -1,18 +1,18 @@
 /*
  * Stand-in for the part of the DroidParts library (served by no registry) that the logger in
- * org.droidparts.e calls: a manifest meta-data lookup.
+ * org.droidparts.util calls: a manifest meta-data lookup.
  */
-package org.droidparts.c;
+package org.droidparts.inner;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
-public class f_2 {
+public class ManifestMetaData {
     /**
      * The string value of the application's meta-data of that name, or null.
      */
-    public static String a(Context ctx, String name) {
+    public static String get(Context ctx, String name) {
         try {
             ApplicationInfo info = ctx.getPackageManager().getApplicationInfo(ctx.getPackageName(),
                     PackageManager.GET_META_DATA);
