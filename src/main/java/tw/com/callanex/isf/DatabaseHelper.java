@@ -22,7 +22,6 @@ import tw.com.callanex.is.androideng.R;
  * database "trtc_fa".
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
-	private SQLiteDatabase db = null;
 	private Context context;
 	public SQLiteDatabase database = null;
 	public SQLiteDatabase favoritesDatabase = null;
@@ -31,11 +30,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 */
 	public String dataPath="/data"+Environment.getDataDirectory().getAbsolutePath()+"/tw.com.callanex.is.androideng";
 
-	public DatabaseHelper(Context paramContext) {
+	public DatabaseHelper(Context context) {
 		// 177 also appears in isVersionOutdated and extractDatabase; all three must change
 		// together.
-		super(paramContext, "trtc_vc.db", null, 177);
-		this.context = paramContext;
+		super(context, "trtc_vc.db", null, 177);
+		this.context = context;
 	}
 
 
@@ -47,9 +46,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	private SQLiteDatabase openDb(String path) {
 		try {
 			if (!(new File(path)).exists()) extractDatabase();
-			// Flag 16 is NO_LOCALIZED_COLLATORS with read-write access. Returns null on any
-			// failure, so callers must handle null.
-			return SQLiteDatabase.openDatabase(path, null, 16);
+			// Opened read-write. Returns null on any failure, so callers must handle null.
+			return SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 		} catch (Exception e) {
 			Log.e("Database", e.toString());
 			e.printStackTrace();
@@ -57,20 +55,19 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		}
 	}
 
-	private SQLiteDatabase createFavoritesDb(String s) {
+	private SQLiteDatabase createFavoritesDb(String path) {
 		try {
-			// The table is created and seeded only when the file does not exist yet. Flag 0
-			// reopens it read-write.
-			if (!(new File(s)).exists()) {
+			// The table is created and seeded only when the file does not exist yet, then the file
+			// is reopened read-write.
+			if (!(new File(path)).exists()) {
 				new File(dataPath).mkdir();
-				SQLiteDatabase sQLiteDatabase = SQLiteDatabase.openOrCreateDatabase(s, null);
-				sQLiteDatabase.execSQL("CREATE TABLE MyFavrotes ('SID' CHAR, 'FunctionCode' CHAR, 'InsertTime' DATETIME, 'SORT' INTEGER NOT NULL  DEFAULT 0);");
-				sQLiteDatabase.execSQL("INSERT INTO MyFavrotes VALUES ('053', 'A', '2013-4-23', 0);");
-				sQLiteDatabase.close();
-				MyFavoriteState myFavoriteState = new MyFavoriteState();
-				myFavoriteState.addFavorite("056");
+				SQLiteDatabase favorites = SQLiteDatabase.openOrCreateDatabase(path, null);
+				favorites.execSQL("CREATE TABLE MyFavrotes ('SID' CHAR, 'FunctionCode' CHAR, 'InsertTime' DATETIME, 'SORT' INTEGER NOT NULL  DEFAULT 0);");
+				favorites.execSQL("INSERT INTO MyFavrotes VALUES ('053', 'A', '2013-4-23', 0);");
+				favorites.close();
+				new MyFavoriteState().addFavorite("056");
 			}
-			return SQLiteDatabase.openDatabase(s, null, 0);
+			return SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE);
 		} catch (Exception e) {
 			Log.e("Database", e.toString());
 			e.printStackTrace();
@@ -80,19 +77,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	private void writeVersion(int version) {
 		openMainDb();
-		SQLiteDatabase sQLiteDatabase = this.database;
 		// VersionControl keeps a single row, so old rows are deleted before the new version is
 		// inserted.
-		sQLiteDatabase.execSQL("delete from VersionControl");
-		sQLiteDatabase.execSQL("INSERT INTO VersionControl (version) VALUES (" + version + ")");
-		sQLiteDatabase.close();
+		database.execSQL("delete from VersionControl");
+		database.execSQL("INSERT INTO VersionControl (version) VALUES (" + version + ")");
+		database.close();
 		closeMainDb();
 	}
 
 	private void extractDatabase() {
-		SQLiteDatabase sQLiteDatabase = this.database;
 		// The open handle is closed before the database file is overwritten.
-		if (sQLiteDatabase != null && sQLiteDatabase.isOpen()) closeMainDb();
+		if (database != null && database.isOpen()) closeMainDb();
 		try {
 			unzipDatabase("trtc_db", dataPath);
 			writeVersion(177);
@@ -108,15 +103,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	private int getVersion() {
 		SQLiteDatabase versionDb = openDb(dataPath + "/trtc_db");
 		Cursor cursor = versionDb.rawQuery("select version from VersionControl", null);
-		int i = -1;
+		int version = -1;
 		if (cursor.getCount() >= 1) {
 			cursor.moveToFirst();
-			i = cursor.getInt(0);
+			version = cursor.getInt(0);
 		}
 		cursor.close();
 		versionDb.close();
 		closeMainDb();
-		return i;
+		return version;
 	}
 
 	public void openMainDb() {
@@ -198,18 +193,18 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	@Override
-	public void onCreate(SQLiteDatabase paramSQLiteDatabase) {
-		paramSQLiteDatabase.execSQL("create table config (_ID INTEGER PRIMARY KEY,name TEXT,value INTEGER);");
+	public void onCreate(SQLiteDatabase db) {
+		db.execSQL("create table config (_ID INTEGER PRIMARY KEY,name TEXT,value INTEGER);");
 		checkDatabase();
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1, int paramInt2) {
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// deleteOnExit removes the file only when the VM exits normally, so checkDatabase still
 		// finds the old file and falls back to the version check.
-		if (paramInt2 > paramInt1) {
+		if (newVersion > oldVersion) {
 			try {
-				paramSQLiteDatabase.execSQL("DROP TABLE IF EXISTS config");
+				db.execSQL("DROP TABLE IF EXISTS config");
 				deleteDatabase();
 			} catch (Exception e) {
 				Log.e("Database", e.toString());
@@ -236,8 +231,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			extractDatabase();
 		} else {
 			openMainDb();
-			boolean bool = isVersionOutdated();
-			if (bool) extractDatabase();
+			if (isVersionOutdated()) extractDatabase();
 		}
 		return true;
 	}

@@ -20,8 +20,6 @@ import tw.com.callanex.isf.util.HttpClientProvider;
 public class SoapClient {
 
     public static synchronized String fetchXml(String originalUrl) throws IOException, IllegalAccessException {
-        String soapResponeString = "";
-
         OkHttpClient client = HttpClientFactory.createHttpClient();
 
         Request.Builder builder = new Request.Builder()
@@ -32,8 +30,7 @@ public class SoapClient {
         // execute() blocks, so these calls must not run on the Android main thread.
         Response response = client.newCall(request).execute();
 
-        soapResponeString = response.body().string();
-        return soapResponeString;
+        return response.body().string();
     }
 
     public static synchronized String callSoap(String soapMethodName, Map<String, String> eles,
@@ -88,8 +85,6 @@ public class SoapClient {
     public static synchronized String postForm(String url, Map<String, String> params) throws IOException, IllegalAccessException {
         OkHttpClient client = HttpClientProvider.getClient();
         FormBody.Builder builder = new FormBody.Builder();
-        builder.build();
-        builder = new FormBody.Builder();
         if (params != null) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 builder.add(entry.getKey(), entry.getValue());

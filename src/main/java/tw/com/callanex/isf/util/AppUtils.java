@@ -14,14 +14,12 @@ import org.jsoup.select.Elements;
 
 public class AppUtils {
     // Compares two "major.minor.patch" versions; true when the second one is higher
-    public static boolean isVersionNewer(String mVersionName, String preVersionCName) {
+    public static boolean isVersionNewer(String currentVersion, String otherVersion) {
         // A null argument or a non-numeric part such as "1.2.a" throws inside the try and ends as
         // false.
         try {
-            String str1 = mVersionName;
-            String str2 = preVersionCName;
-            String[] str_array1 = str1.split("\\.");
-            String[] str_array2 = str2.split("\\.");
+            String[] str_array1 = currentVersion.split("\\.");
+            String[] str_array2 = otherVersion.split("\\.");
             if (str_array1.length != 3 || str_array2.length != 3)
                 return false;
             else {
@@ -44,8 +42,8 @@ public class AppUtils {
         return false;
     }
 
-    public static boolean isNetworkAvailable(Context paramContext) {
-        ConnectivityManager cm = (ConnectivityManager) paramContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkInfo network = cm.getActiveNetworkInfo();
         // With no active network the value is null, which counts as offline.
@@ -53,8 +51,7 @@ public class AppUtils {
     }
 
     public static boolean isGpsEnabled(LocationManager locationManager) {
-        boolean isOpenGPS = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        return isOpenGPS;
+        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
     /**
@@ -117,10 +114,10 @@ public class AppUtils {
     /**
      * Whitespace-only text is not empty here, unlike StringUtils.isBlank.
      */
-    private static boolean isEmpty(String paramString) {
-        if (paramString == null)
+    private static boolean isEmpty(String text) {
+        if (text == null)
             return true;
-        return paramString.equals("");
+        return text.equals("");
     }
 
     /**

@@ -155,8 +155,7 @@ public class IsfUtil {
         // Text that does not parse gives null, as empty text does.
         if (doc == null)
             return null;
-        Element rootEl = doc.getDocumentElement();
-        return rootEl;
+        return doc.getDocumentElement();
     }
 
     /**
@@ -255,29 +254,24 @@ public class IsfUtil {
             MyFavoriteState myFav,
             String stationCode
     ) {
-        final Context contextFinal = context;
-        final ImageView imageStarFinal = imageStar;
-        final MyFavoriteState myFavFinal = myFav;
-        final String stationCodeFinal = stationCode;
-
-        imageStarFinal.setVisibility(View.VISIBLE);
-        if (myFavFinal.isFavorite(stationCodeFinal)) {
-            imageStarFinal.setImageResource(R.drawable.btn_star_big_on_pressed);
+        imageStar.setVisibility(View.VISIBLE);
+        if (myFav.isFavorite(stationCode)) {
+            imageStar.setImageResource(R.drawable.btn_star_big_on_pressed);
         } else {
-            imageStarFinal.setImageResource(R.drawable.btn_star_big_off_pressed);
+            imageStar.setImageResource(R.drawable.btn_star_big_off_pressed);
         }
-        imageStarFinal.setOnClickListener(p1 -> {
+        imageStar.setOnClickListener(p1 -> {
             // Favorite state is read again on every click, so the toggle follows the stored state
             // even if another screen changed it after binding.
-            if (myFavFinal.isFavorite(stationCodeFinal)) {
-                myFavFinal.removeFavorite(stationCodeFinal);
-                imageStarFinal.setImageResource(R.drawable.btn_star_big_off_pressed);
-                Toast.makeText(contextFinal, "Remove from my favorite station",
+            if (myFav.isFavorite(stationCode)) {
+                myFav.removeFavorite(stationCode);
+                imageStar.setImageResource(R.drawable.btn_star_big_off_pressed);
+                Toast.makeText(context, "Remove from my favorite station",
                         Toast.LENGTH_SHORT).show();
             } else {
-                myFavFinal.addFavorite(stationCodeFinal);
-                imageStarFinal.setImageResource(R.drawable.btn_star_big_on_pressed);
-                Toast.makeText(contextFinal, "Add to my favorite station",
+                myFav.addFavorite(stationCode);
+                imageStar.setImageResource(R.drawable.btn_star_big_on_pressed);
+                Toast.makeText(context, "Add to my favorite station",
                         Toast.LENGTH_SHORT).show();
             }
         });
@@ -500,10 +494,6 @@ public class IsfUtil {
             String stationCode,
             boolean favoriteFlag
     ) {
-        final Activity activityFinal = activity;
-        final String stationCodeFinal = stationCode;
-        final boolean favoriteFlagFinal = favoriteFlag;
-
         // The query uses the application context from MyFavoriteState, not the activity passed in.
         final Context context = MyFavoriteState.getAppContext();
         StationMapQuery query = new StationMapQuery(context);
@@ -546,29 +536,29 @@ public class IsfUtil {
 
         ImageView ivStar = (ImageView) viewTop.findViewById(R.id.imageStar);
 
-        if (favoriteFlagFinal) {
+        if (favoriteFlag) {
             //我的最愛在有開啟才顯示
             ivStar.setVisibility(View.VISIBLE);
 
             // The star here reads and writes StationInfo.favoriteState, not a MyFavoriteState
             // passed by the caller.
-            if (StationInfo.favoriteState.isFavorite(stationCodeFinal))
+            if (StationInfo.favoriteState.isFavorite(stationCode))
                 ivStar.setImageResource(R.drawable.btn_star_big_on_pressed);
             else
                 ivStar.setImageResource(R.drawable.btn_star_big_off_pressed);
 
             ivStar.setOnClickListener(v -> {
-                if (StationInfo.favoriteState.isFavorite(stationCodeFinal)) {
-                    StationInfo.favoriteState.removeFavorite(stationCodeFinal);
+                if (StationInfo.favoriteState.isFavorite(stationCode)) {
+                    StationInfo.favoriteState.removeFavorite(stationCode);
                     ivStar.setImageResource(R.drawable.btn_star_big_off_pressed);
 
-                    Toast.makeText(activityFinal.getBaseContext(), "Remove to my favorite."
+                    Toast.makeText(activity.getBaseContext(), "Remove to my favorite."
                             , Toast.LENGTH_SHORT).show();
                 } else {
-                    StationInfo.favoriteState.addFavorite(stationCodeFinal);
+                    StationInfo.favoriteState.addFavorite(stationCode);
                     ivStar.setImageResource(R.drawable.btn_star_big_on_pressed);
 
-                    Toast.makeText(activityFinal.getBaseContext(), "Add to my favorite."
+                    Toast.makeText(activity.getBaseContext(), "Add to my favorite."
                             , Toast.LENGTH_SHORT).show();
                 }
             });
@@ -582,15 +572,15 @@ public class IsfUtil {
         ImageView home = (ImageView) viewTop.findViewById(R.id.imageButton2);
 
         back.setOnClickListener(v -> {
-                activityFinal.finish();
+                activity.finish();
         });
 
         home.setOnClickListener(v -> {
-                Intent it = new Intent(activityFinal.getBaseContext(), NewMainActivity.class);
+                Intent it = new Intent(activity.getBaseContext(), NewMainActivity.class);
                 // With CLEAR_TOP, if NewMainActivity is already in the task, the activities above
                 // it are finished instead of a new copy being stacked.
                 it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                activityFinal.startActivity(it);
+                activity.startActivity(it);
         });
     }
 
