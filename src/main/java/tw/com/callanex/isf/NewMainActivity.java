@@ -530,7 +530,7 @@ public class NewMainActivity extends Activity implements
      * as a first run.
      */
     private boolean isFirstRun() {
-        SharedPreferences sPreferences = getSharedPreferences("First Update",0);
+        SharedPreferences sPreferences = getSharedPreferences("First Update", Context.MODE_PRIVATE);
         boolean initUpdate = sPreferences.getBoolean("needinit", true);
         if (initUpdate) {
             Log.d("MainActivity", "Not initState..");
@@ -869,7 +869,7 @@ public class NewMainActivity extends Activity implements
         Log.w("GPS Service", "newmain oncreate");
         LogUploader.sendLogAsync(this, "40");
 
-        SharedPreferences FCMData = getSharedPreferences("FCMData",0);
+        SharedPreferences FCMData = getSharedPreferences("FCMData", Context.MODE_PRIVATE);
         String CurrentToken = FCMData.getString("Token","");
         Log.i("FCM", "CurrentToken: " + CurrentToken);
         // An empty stored token means none has been saved yet. The token is saved only inside the

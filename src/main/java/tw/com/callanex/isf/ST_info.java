@@ -126,15 +126,14 @@ public class ST_info extends Activity {
                 R.drawable.textview_border_click_old);
         lockerRow.setBackground(drawBGRow);
 
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        TableRow.LayoutParams rowParams = new TableRow.LayoutParams(-1, -1);
+        TableRow.LayoutParams rowParams = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT);
         lockerRow.setLayoutParams(rowParams);
         lockerRow.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
 
         LinearLayout iconRow = new LinearLayout(this);
-        iconRow.setGravity(android.view.Gravity.LEFT|Gravity.CENTER_VERTICAL);
-        TableRow.LayoutParams iconRowParams = new TableRow.LayoutParams(-1,
-                -2);
+        iconRow.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
+        TableRow.LayoutParams iconRowParams = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT,
+                TableRow.LayoutParams.WRAP_CONTENT);
         iconRow.setLayoutParams(iconRowParams);
 
         ImageView lockerImage = new ImageView(this);
@@ -154,7 +153,7 @@ public class ST_info extends Activity {
         lockerRow.addView(iconRow);
 
         TextView textView = new TextView(this);
-        textView.setLayoutParams(new TableRow.LayoutParams(-2, -2));
+        textView.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));
         textView.setWidth(UiUtils.dpToPx(this, 180));
         textView.setText("Location:" + description + "\n" + "Total:\n" + "(L) "
                 + longPrice + "/(S) " + shortPrice + "\n" + "Available:\n(L) "
@@ -595,7 +594,7 @@ public class ST_info extends Activity {
         TableLayout exitTableLayout = (TableLayout) findViewById(R.id.out_list);
         exitTableLayout.setStretchAllColumns(true);
         TableLayout.LayoutParams exitTableLayoutParam = new TableLayout.LayoutParams(
-                -1, -2);
+                TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.WRAP_CONTENT);
 // 建立圖示大小與樣式
         TableRow.LayoutParams iconParams = new TableRow.LayoutParams(
                 IsfUtil.dpToPx(getResources(), 42), IsfUtil.dpToPx(getResources(), 42));
@@ -689,8 +688,8 @@ public class ST_info extends Activity {
             TableLayout infoTableLayout = (TableLayout) findViewById(R.id.time_list);
             infoTableLayout.setStretchAllColumns(true);
             TableLayout.LayoutParams infoTableLayoutParam = new TableLayout.LayoutParams(
-                    -1, -2);
-            TableRow.LayoutParams rowParam = new TableRow.LayoutParams(-1, -2);
+                    TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.WRAP_CONTENT);
+            TableRow.LayoutParams rowParam = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT);
             rowParam.setMargins(1, 1, 1, 1);
             infoTableLayout.removeAllViews();
 
@@ -711,7 +710,7 @@ public class ST_info extends Activity {
 
             // 預估時間
             TextView infoTVTime = new TextView(this);
-            infoTVTime.setLayoutParams(new TableLayout.LayoutParams(-1, -1));
+            infoTVTime.setLayoutParams(new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.MATCH_PARENT));
             infoTVTime.setText("Estimate Time");
             infoTVTime.setTextColor(Color.BLACK);
             infoTVTime.setBackgroundColor(Color.parseColor("#DDDDDD"));
@@ -774,7 +773,7 @@ public class ST_info extends Activity {
             } else {
                 lineTV.setBackgroundColor(Color.parseColor("#DDDDDD"));
                 lineTV.setTextColor(Color.BLACK);
-                lineTV.setGravity(android.view.Gravity.CENTER);
+                lineTV.setGravity(Gravity.CENTER);
             }
             lineTV.setBackgroundColor(Color.parseColor("#FFFFFF"));
             lineTV.setTextSize(IsfUtil.dpToPx(getResources(),8));
@@ -816,48 +815,33 @@ public class ST_info extends Activity {
                             .setText("Last Update Time:"
                                     + String.format(
                                     "%02d:%02d:%02d",
-                                    new Object[] {
-                                            Integer.valueOf(Calendar
-                                                    .getInstance().get(
-                                                            Calendar.HOUR_OF_DAY)),
-                                            Integer.valueOf(Calendar
-                                                    .getInstance().get(
-                                                            Calendar.MINUTE)),
-                                            Integer.valueOf(Calendar
-                                                    .getInstance().get(
-                                                            Calendar.SECOND)) }));
+                                    Calendar.getInstance().get(Calendar.HOUR_OF_DAY),
+                                    Calendar.getInstance().get(Calendar.MINUTE),
+                                    Calendar.getInstance().get(Calendar.SECOND)));
                 } else if (msg.obj.toString().equals("888")) {
                     txtCountDown
                             .setText("Last Update Time:"
                                     + String.format(
                                     "%02d:%02d:%02d",
-                                    new Object[] {
-                                            Integer.valueOf(Calendar
-                                                    .getInstance().get(
-                                                            Calendar.HOUR_OF_DAY)),
-                                            Integer.valueOf(Calendar
-                                                    .getInstance().get(
-                                                            Calendar.MINUTE)),
-                                            Integer.valueOf(Calendar
-                                                    .getInstance().get(
-                                                            Calendar.SECOND)) }));
-                    // 5 is Gravity.RIGHT, and the visibility value 0 below is View.VISIBLE.
-                    txtCountDown.setGravity(5);
-                    refreshButton.setVisibility(0);
+                                    Calendar.getInstance().get(Calendar.HOUR_OF_DAY),
+                                    Calendar.getInstance().get(Calendar.MINUTE),
+                                    Calendar.getInstance().get(Calendar.SECOND)));
+                    txtCountDown.setGravity(Gravity.RIGHT);
+                    refreshButton.setVisibility(View.VISIBLE);
                 } else if (msg.obj.toString().equals("777")) {
                     txtCountDown.setText("Reading");
                 } else if (msg.obj.toString().equals("555")) {
                     txtCountDown.setText("Connecting");
                     TableLayout time_tablelist = (TableLayout) findViewById(R.id.time_list);
-                    // 8 is View.GONE. Message "0" shows the table again.
-                    time_tablelist.setVisibility(8);
+                    // Message "0" shows the table again.
+                    time_tablelist.setVisibility(View.GONE);
                     Toast.makeText(getApplicationContext(),
                             "Reconnect in 10 Secs", Toast.LENGTH_LONG).show();
                 } else if (msg.obj.toString().equals("0")) {
                     // 開始更新資料
                     TableLayout layout = (TableLayout) findViewById(R.id.time_list);
                     layout.setVisibility(View.VISIBLE);
-                    layout.setStretchAllColumns(Boolean.valueOf(false));
+                    layout.setStretchAllColumns(false);
                     if (nt_list.size() > 0) {
                         layout.removeAllViews();
                         for (NextTrain train : nt_list) {
@@ -934,8 +918,6 @@ public class ST_info extends Activity {
 
                             String time = train.time.trim();
                             if (time.contains(":")) {
-                                time = "" + time;
-                                time = time.replace(":", ":");
                                 SpannableString mySpannableTime = new SpannableString(
                                         time);
                                 timelb.setText(mySpannableTime);
@@ -950,12 +932,11 @@ public class ST_info extends Activity {
                     }
 
                     // For message "0", 15 - 0 is 15, so this always shows "Update in 15 Seconds".
-                    if (15 - Integer.valueOf(msg.obj.toString()).intValue() == 1) {
+                    if (15 - Integer.parseInt(msg.obj.toString()) == 1) {
                         txtCountDown.setText("Update in 1 Second");
                     } else {
                         txtCountDown.setText("Update in "
-                                + (15 - Integer.valueOf(msg.obj.toString())
-                                .intValue()) + " Seconds");
+                                + (15 - Integer.parseInt(msg.obj.toString())) + " Seconds");
                     }
 
                     // 如果有排除資訊則顯示
@@ -971,11 +952,10 @@ public class ST_info extends Activity {
                         TextView txtErrState = (TextView) findViewById(R.id.errState);
                         txtErrState.setVisibility(View.GONE);
                     }
-                } else if (15 - Integer.valueOf(msg.obj.toString()).intValue() > 1) {
+                } else if (15 - Integer.parseInt(msg.obj.toString()) > 1) {
                     txtCountDown
                             .setText("Update in "
-                                    + (15 - Integer.valueOf(
-                                    msg.obj.toString()).intValue()) + " Seconds");
+                                    + (15 - Integer.parseInt(msg.obj.toString())) + " Seconds");
                 } else {
                     // Reached for "14" and "15", where 15 - n is 1 or 0.
                     txtCountDown.setText("Update in 1 Second");

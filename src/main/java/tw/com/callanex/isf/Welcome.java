@@ -63,7 +63,7 @@ public class Welcome extends Activity {
             // Sets "needinit" in the "First Update" preferences, writing only when it is not
             // already true.
             private void saveUpdateFlag(){
-                SharedPreferences preferences = (context).getSharedPreferences("First Update", 0);
+                SharedPreferences preferences = context.getSharedPreferences("First Update", Context.MODE_PRIVATE);
                 boolean cur_result = preferences.getBoolean("needinit", false);
                 if(!cur_result){
                     SharedPreferences.Editor editor = preferences.edit();
