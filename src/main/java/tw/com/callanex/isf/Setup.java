@@ -160,10 +160,10 @@ public class Setup extends Activity implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
-        if(arg0==helpButton){
+    public void onClick(View v) {
+        if(v==helpButton){
             Toast.makeText(this, "程式說明....", Toast.LENGTH_SHORT).show();
-        }else if (arg0==mailButton){
+        }else if (v==mailButton){
             try {
                 // Adding CATEGORY_BROWSABLE and clearing the component and selector limits the
                 // parsed intent to browser-capable handlers. Any failure, including no app to open
@@ -175,7 +175,7 @@ public class Setup extends Activity implements View.OnClickListener {
                 startActivity(intent);
             } catch (Exception e) {
             }
-        }else if (arg0==phoneButton){
+        }else if (v==phoneButton){
             // ACTION_DIAL only pre-fills the dialer, so no call permission is needed. A device
             // with no dialer ignores the tap.
             try {

@@ -1010,35 +1010,34 @@ public class TabLayout_ST_Info extends Fragment {
         String station = trainTime.getStationname().trim();
         List<NextTrain> lstTrain = new ArrayList<>();
         // terminal stations: an arriving train there is shown as departing
-        String[] arr1 = {"淡水站", "象山站", "蘆洲站", "迴龍站", "南勢角站", "新店站", "松山站", "小碧潭站", "頂埔站", "動物園站", "南港展覽館站", "新北產業園區站"};
+        String[] terminalStations = {"淡水站", "象山站", "蘆洲站", "迴龍站", "南勢角站", "新店站", "松山站", "小碧潭站", "頂埔站", "動物園站", "南港展覽館站", "新北產業園區站"};
 
-        // Holds only on an exact match, trailing "站" included, with one of the terminal names in
-        // arr1.
-        boolean isCheck1 = false;
-        if (station.equals(arr1[0])) {
-            isCheck1 = true;
-        } else if (station.equals(arr1[1])) {
-            isCheck1 = true;
-        } else if (station.equals(arr1[2])) {
-            isCheck1 = true;
-        } else if (station.equals(arr1[3])) {
-            isCheck1 = true;
-        } else if (station.equals(arr1[4])) {
-            isCheck1 = true;
-        } else if (station.equals(arr1[5])) {
-            isCheck1 = true;
-        } else if (station.equals(arr1[6])) {
-            isCheck1 = true;
-        } else if (station.equals(arr1[7])) {
-            isCheck1 = true;
-        } else if (station.equals(arr1[8])) {
-            isCheck1 = true;
-        } else if (station.equals(arr1[9])) {
-            isCheck1 = true;
-        } else if (station.equals(arr1[10])) {
-            isCheck1 = true;
-        } else if (station.equals(arr1[11])) {
-            isCheck1 = true;
+        // Holds only on an exact match, trailing "站" included, with one of the terminal names.
+        boolean atTerminal = false;
+        if (station.equals(terminalStations[0])) {
+            atTerminal = true;
+        } else if (station.equals(terminalStations[1])) {
+            atTerminal = true;
+        } else if (station.equals(terminalStations[2])) {
+            atTerminal = true;
+        } else if (station.equals(terminalStations[3])) {
+            atTerminal = true;
+        } else if (station.equals(terminalStations[4])) {
+            atTerminal = true;
+        } else if (station.equals(terminalStations[5])) {
+            atTerminal = true;
+        } else if (station.equals(terminalStations[6])) {
+            atTerminal = true;
+        } else if (station.equals(terminalStations[7])) {
+            atTerminal = true;
+        } else if (station.equals(terminalStations[8])) {
+            atTerminal = true;
+        } else if (station.equals(terminalStations[9])) {
+            atTerminal = true;
+        } else if (station.equals(terminalStations[10])) {
+            atTerminal = true;
+        } else if (station.equals(terminalStations[11])) {
+            atTerminal = true;
         }
 
         String[] arr = {"淡水站", "北投站", "頂埔站", "亞東醫院站", "新店站", "台電大樓站", "象山站", "大安站", "大坪林", "新北產業園區"};
@@ -1072,7 +1071,7 @@ public class TabLayout_ST_Info extends Fragment {
             // Both "00:00" and "-1" mean the train is at the platform. It is shown as departing at
             // a terminal, or on the 大坪林 to 新北產業園區 run, and as arriving elsewhere.
             if (countStr.equals("00:00") || countStr.equals("-1")) {
-                if (isCheck1 || (station.contains("大坪林") && destStation.contains("新北產業園區"))) {
+                if (atTerminal || (station.contains("大坪林") && destStation.contains("新北產業園區"))) {
                     t.time = "Departures";
                 } else {
                     t.time = "Arrivals";
@@ -1117,10 +1116,10 @@ public class TabLayout_ST_Info extends Fragment {
                         }
 
                         if (seconds < 20 && seconds >= 0) {
-                            t.time = isCheck1 ? "Departures" : "Arrivals";
+                            t.time = atTerminal ? "Departures" : "Arrivals";
                         } else if (seconds < 0) {
                             int times = (Integer.parseInt(tArr[0]) * 60) + Integer.parseInt(tArr[1]);
-                            t.time = isCheck1 ? ((times <= 20) ? "Departures" : countStr) : ((times <= 20) ? "Arrivals" : countStr);
+                            t.time = atTerminal ? ((times <= 20) ? "Departures" : countStr) : ((times <= 20) ? "Arrivals" : countStr);
                         } else {
                             // hour holds whole minutes and minutes holds the seconds left over, so
                             // the output is in mm:ss form.

@@ -49,8 +49,8 @@ public class TranInfoFragTime extends Fragment {
 		database.openMainDb();
 		SQLiteDatabase db = database.database;
 	    // Instance some variable
-		ArrayList<String> query1 = new ArrayList<String>(); 
-		ArrayList<String> query2 = new ArrayList<String>();
+		ArrayList<String> weekdayFirst = new ArrayList<String>(); 
+		ArrayList<String> holidayFirst = new ArrayList<String>();
 		
 		// Station IDs are matched as prefixes with LIKE, so every ID that starts with the given
 		// code counts.
@@ -75,23 +75,22 @@ public class TranInfoFragTime extends Fragment {
 		//desc : 以StationID為參考依據  搜尋 WeekdayFirst的資料
 		Cursor cur = db.query("stationfirst",new String[] {"StationID", "DestStationID", "WeekdayFirst", "holidayfirst"},  "(StationID like'"+origin.stationId+"%') " + sqlSearchDestination ,null,null, null, "WeekdayFirst ASC");
 		
-		Cursor cur1 = cur;
 			
 		// Each column is collected and sorted on its own, so weekday[i] and holiday[i] can come
 		// from different rows.
-		while (cur1.moveToNext()) {
-		    query1.add(cur1.getString(2).trim());	// WeekdayFirst (平日首班車)
-		    query2.add(cur1.getString(3).trim());	// holidayfirst (假日首班車)
+		while (cur.moveToNext()) {
+		    weekdayFirst.add(cur.getString(2).trim());	// WeekdayFirst (平日首班車)
+		    holidayFirst.add(cur.getString(3).trim());	// holidayfirst (假日首班車)
 		}
-		cur1.close();
+		cur.close();
 		db.close();	
 		// This string sort replaces the query's ordering. It is chronological only for zero-padded
 		// "HH:mm" text.
-		Collections.sort(query1);
-		Collections.sort(query2);
+		Collections.sort(weekdayFirst);
+		Collections.sort(holidayFirst);
 				
-		String[] time1 = query1.toArray(new String[query1.size()]);
-		String[] time2 = query2.toArray(new String[query2.size()]);
+		String[] time1 = weekdayFirst.toArray(new String[weekdayFirst.size()]);
+		String[] time2 = holidayFirst.toArray(new String[holidayFirst.size()]);
 			
 		return new String[][] {time1, time2};
 	}
@@ -108,8 +107,8 @@ public class TranInfoFragTime extends Fragment {
 		SQLiteDatabase db = database.database;
 	
 		// Instance some variable
-		ArrayList<String> query1 = new ArrayList<String>(); 
-		ArrayList<String> query2 = new ArrayList<String>();
+		ArrayList<String> weekdayLast = new ArrayList<String>(); 
+		ArrayList<String> holidayLast = new ArrayList<String>();
 				
 		String sqlSearchDestination = " and (DestStationID like '"+destination.stationId+"%')";
 
@@ -132,22 +131,21 @@ public class TranInfoFragTime extends Fragment {
 	    		
 	    // desc : 以StationID為參考依據  搜尋 Weekdaylast/ holidaylast的資料
 		Cursor cur = db.query("stationlast",new String[] {"StationID", "DestStationID", "Weekdaylast", "holidaylast"},  "(StationID like'"+origin.stationId+"%') " + sqlSearchDestination, null,null, null, "Weekdaylast ASC");
-		Cursor cur1 = cur;
 		
-		while (cur1.moveToNext()) {
+		while (cur.moveToNext()) {
 		    // Times after midnight are rewritten so they sort last. For example, "00:15" becomes
 		    // "24:15", which sorts after "23:50" instead of first. populateViews maps "24:" back
 		    // to "00:" for display.
-		    query1.add(cur1.getString(2).trim().replaceAll("00:", "24:"));
-		    query2.add(cur1.getString(3).trim().replaceAll("00:", "24:"));
+		    weekdayLast.add(cur.getString(2).trim().replaceAll("00:", "24:"));
+		    holidayLast.add(cur.getString(3).trim().replaceAll("00:", "24:"));
 		}
-		cur1.close();
+		cur.close();
 		db.close();	
-		Collections.sort(query1);
-		Collections.sort(query2);
+		Collections.sort(weekdayLast);
+		Collections.sort(holidayLast);
 	    
-		String[] time1 = query1.toArray(new String[query1.size()]);
-		String[] time2 = query2.toArray(new String[query2.size()]);    
+		String[] time1 = weekdayLast.toArray(new String[weekdayLast.size()]);
+		String[] time2 = holidayLast.toArray(new String[holidayLast.size()]);    
 	    
 		return new String[][] {time1, time2};
 	}
