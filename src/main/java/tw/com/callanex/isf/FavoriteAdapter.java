@@ -68,16 +68,16 @@ public class FavoriteAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.gvmyfavoritesitem, null);
             viewHolder = new FavoriteHolder();
 
-            viewHolder.iconLayout1 = (LinearLayout) convertView.findViewById(R.id.ll_sticon1);
-            viewHolder.iconLayout2 = (LinearLayout) convertView.findViewById(R.id.ll_sticon2);
-            viewHolder.color1 = (TextView) convertView.findViewById(R.id.tv_STColor1);
-            viewHolder.code1 = (TextView) convertView.findViewById(R.id.tv_STCode1);
+            viewHolder.iconLayout1 = convertView.findViewById(R.id.ll_sticon1);
+            viewHolder.iconLayout2 = convertView.findViewById(R.id.ll_sticon2);
+            viewHolder.color1 = convertView.findViewById(R.id.tv_STColor1);
+            viewHolder.code1 = convertView.findViewById(R.id.tv_STCode1);
 
-            viewHolder.color2 = (TextView) convertView.findViewById(R.id.tv_STColor2);
-            viewHolder.code2 = (TextView) convertView.findViewById(R.id.tv_STCode2);
+            viewHolder.color2 = convertView.findViewById(R.id.tv_STColor2);
+            viewHolder.code2 = convertView.findViewById(R.id.tv_STCode2);
 
-            viewHolder.stationNameView = (TextView) convertView.findViewById(R.id.tv_STN);
-            viewHolder.starIcon = (ImageView) convertView.findViewById(R.id.iv_Star);
+            viewHolder.stationNameView = convertView.findViewById(R.id.tv_STN);
+            viewHolder.starIcon = convertView.findViewById(R.id.iv_Star);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (FavoriteHolder) convertView.getTag();

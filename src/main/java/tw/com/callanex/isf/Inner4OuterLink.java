@@ -55,7 +55,7 @@ public class Inner4OuterLink extends AppCompatActivity {
         type = extras.getString("Type", "");
         pid = extras.getString("PID", "");
         sn = extras.getString("SN", "");
-        final WebView wv = webView = (WebView) findViewById(R.id.wv);
+        final WebView wv = webView = findViewById(R.id.wv);
         // The text zoom and client are set after setupWebView, so these values take effect over
         // any it applies.
         IsfUtil.setupWebView(wv, this);

@@ -30,9 +30,9 @@ public class MoreLinkActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_more_link);
 
-        ImageView iv1 = (ImageView) findViewById(R.id.iv_back);
-        ImageView iv_home = (ImageView) findViewById(R.id.iv_home);
-        TextView tv_header = (TextView) findViewById(R.id.tv_header);
+        ImageView iv1 = findViewById(R.id.iv_back);
+        ImageView iv_home = findViewById(R.id.iv_home);
+        TextView tv_header = findViewById(R.id.tv_header);
         final TitleBarHelper.TitleBarConfig titleBar = TitleBarHelper.Companion;
         titleBar.init(this);
         titleBar.setTitleBar(this, iv1, iv_home, getString(R.string.more_link_title), tv_header, null, null, null, false);
@@ -52,7 +52,7 @@ public class MoreLinkActivity extends AppCompatActivity {
         items.add(new MoreItem(2, R.drawable.btresortlogo, getString(R.string.more_link_beitou_resort)));
         items.add(new MoreItem(2, R.drawable.taipeiarena, getString(R.string.more_link_taipei_arena)));
 
-        ListView moreListView = (ListView) findViewById(R.id.lv_more);
+        ListView moreListView = findViewById(R.id.lv_more);
         MoreLinkAdapter adapter = new MoreLinkAdapter(this, items);
         moreListView.setAdapter(adapter);
         moreListView.setOnItemClickListener((parent, view, position, id) -> onItemClick(parent, view, position, id));

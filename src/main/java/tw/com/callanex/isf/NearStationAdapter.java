@@ -72,15 +72,15 @@ public class NearStationAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.nearstationitem, null);
             viewHolder = new NearStationHolder();
 
-            viewHolder.iconLayout1 = (LinearLayout) convertView.findViewById(R.id.ll_sticon1);
-            viewHolder.iconLayout2 = (LinearLayout) convertView.findViewById(R.id.ll_sticon2);
-            viewHolder.color1 = (TextView) convertView.findViewById(R.id.tv_STColor1);
-            viewHolder.code1 = (TextView) convertView.findViewById(R.id.tv_STCode1);
+            viewHolder.iconLayout1 = convertView.findViewById(R.id.ll_sticon1);
+            viewHolder.iconLayout2 = convertView.findViewById(R.id.ll_sticon2);
+            viewHolder.color1 = convertView.findViewById(R.id.tv_STColor1);
+            viewHolder.code1 = convertView.findViewById(R.id.tv_STCode1);
 
-            viewHolder.color2 = (TextView) convertView.findViewById(R.id.tv_STColor2);
-            viewHolder.code2 = (TextView) convertView.findViewById(R.id.tv_STCode2);
+            viewHolder.color2 = convertView.findViewById(R.id.tv_STColor2);
+            viewHolder.code2 = convertView.findViewById(R.id.tv_STCode2);
 
-            viewHolder.stationNameView = (TextView) convertView.findViewById(R.id.tv_STN);
+            viewHolder.stationNameView = convertView.findViewById(R.id.tv_STN);
 
             convertView.setTag(viewHolder);
         } else {

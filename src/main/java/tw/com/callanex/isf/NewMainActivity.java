@@ -238,7 +238,7 @@ public class NewMainActivity extends Activity implements
     }
 
     private void showNearStations(Map<Double, Exit> nearStationMap) {
-        RelativeLayout rlNearStation = (RelativeLayout) findViewById(R.id.rlNearStation);
+        RelativeLayout rlNearStation = findViewById(R.id.rlNearStation);
         GridView gvNearStation = (TouchyGridView) findViewById(R.id.nearstation);
         // Both null, meaning no fix, and an empty map, meaning no exit within the threshold, hide
         // the whole near-station section.
@@ -252,7 +252,7 @@ public class NewMainActivity extends Activity implements
 
         rlNearStation.setVisibility(View.VISIBLE);
         gvNearStation.setVisibility(View.VISIBLE);
-        GridView list = (GridView) findViewById(R.id.nearstation);//尋找最近車站
+        GridView list = findViewById(R.id.nearstation);//尋找最近車站
         nearStationAdapter = new NearStationAdapter(this, nearStationMap);
         ArrayList<Exit> nearstationlist = new ArrayList<Exit>();
         ArrayList<Double> nearstationdistance = new ArrayList<Double>();
@@ -517,7 +517,7 @@ public class NewMainActivity extends Activity implements
     }
 
     private void initBanner() {
-        homeBanner = (Banner) findViewById(R.id.banner_home);
+        homeBanner = findViewById(R.id.banner_home);
         if (!AppUtils.isNetworkAvailable(this)) {
             Toast.makeText(this, getString(R.string.toast_no_internet), Toast.LENGTH_SHORT).show();
         } else {
@@ -711,7 +711,7 @@ public class NewMainActivity extends Activity implements
      * A null list clears the grid. Any other list, even an empty one, gets a fresh adapter.
      */
     public void loadFavorites() {
-        GridView gvFavorites = (GridView) findViewById(R.id.gvMyFavorites);
+        GridView gvFavorites = findViewById(R.id.gvMyFavorites);
         favorites = IsfUtil.getFavoriteList(this);
         if (favorites == null) {
             gvFavorites.setAdapter(null);
@@ -758,7 +758,7 @@ public class NewMainActivity extends Activity implements
         else if(v instanceof ImageView && v.getTag() != null && v.getTag().toString().contains("ivStar")){
             favoriteState.removeFavorite(v.getTag().toString().replace("ivStar", ""));
             Toast.makeText(getApplicationContext(), "Remove Favorites",Toast.LENGTH_SHORT).show();
-            RelativeLayout rlMyFavorite = (RelativeLayout) findViewById(R.id.rlMyFavorite);
+            RelativeLayout rlMyFavorite = findViewById(R.id.rlMyFavorite);
             favorites= IsfUtil.getFavoriteList(this);
             if (favorites == null||favorites.size()==0)
                 rlMyFavorite.setVisibility(View.INVISIBLE);
@@ -808,26 +808,26 @@ public class NewMainActivity extends Activity implements
 
         instance = this;
         setContentView(R.layout.new_main201409);
-        backgroundLayout =(RelativeLayout)findViewById(R.id.rlBackground);
+        backgroundLayout =findViewById(R.id.rlBackground);
         backgroundLayout.setOnClickListener(v -> onBackgroundClick(v)
           );
         stationPoints = loadStationPoints();
-        moreLinksText=(TextView)findViewById(R.id.tv_moreLinks);
+        moreLinksText=findViewById(R.id.tv_moreLinks);
         moreLinksText.setOnClickListener(this);
-        setupButton=(ImageView) findViewById(R.id.ivSetup);
+        setupButton=findViewById(R.id.ivSetup);
         setupButton.setOnClickListener(this);
-        roadMapButton=(ImageView) findViewById(R.id.ivRoadMap);
+        roadMapButton=findViewById(R.id.ivRoadMap);
         roadMapButton.setOnClickListener(this);
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
         super.onCreate(savedInstanceState);
 
         initBanner();
 
-        RelativeLayout rlNearStation = (RelativeLayout) findViewById(R.id.rlNearStation);
+        RelativeLayout rlNearStation = findViewById(R.id.rlNearStation);
         rlNearStation.setVisibility(View.GONE);
         rlNearStation.setVisibility(View.INVISIBLE);
 
-        RelativeLayout rlTitle = (RelativeLayout) findViewById(R.id.rlTitle);
+        RelativeLayout rlTitle = findViewById(R.id.rlTitle);
         ViewTreeObserver kt;
         kt  = rlTitle.getViewTreeObserver();
         kt.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -851,12 +851,12 @@ public class NewMainActivity extends Activity implements
             onBannerClick(v);
         });
 
-        TouchyGridView tvFavorite = (TouchyGridView) findViewById(R.id.gvMyFavorites);
-        RelativeLayout rlMyFavorite = (RelativeLayout) findViewById(R.id.rlMyFavorite);
+        TouchyGridView tvFavorite = findViewById(R.id.gvMyFavorites);
+        RelativeLayout rlMyFavorite = findViewById(R.id.rlMyFavorite);
         favorites= IsfUtil.getFavoriteList(this);
         if (favorites == null||favorites.size()==0) rlMyFavorite.setVisibility(View.INVISIBLE);
         tvFavorite.setListener(() -> onFavoritesEmptyClick());
-        TouchyGridView nearStation = (TouchyGridView) findViewById(R.id.nearstation);
+        TouchyGridView nearStation = findViewById(R.id.nearstation);
         nearStation.setListener(() -> onNearEmptyClick());
         networkAvailable = AppUtils.isNetworkAvailable(this);
         if (hasFineLocationPermission()) {
@@ -1115,7 +1115,7 @@ public class NewMainActivity extends Activity implements
         } catch (Exception e) {
             Log.e("timme parsing", e.toString());
         }
-        RelativeLayout rlMyFavorite = (RelativeLayout) findViewById(R.id.rlMyFavorite);
+        RelativeLayout rlMyFavorite = findViewById(R.id.rlMyFavorite);
         favorites= IsfUtil.getFavoriteList(this);
         // GONE also releases the section's layout space, unlike the INVISIBLE used in onCreate.
         if (favorites == null||favorites.size()==0) rlMyFavorite.setVisibility(View.GONE);

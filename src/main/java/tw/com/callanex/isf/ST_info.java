@@ -488,7 +488,7 @@ public class ST_info extends Activity {
 
         // 設定標題圖示
         setTitle("Estimate Time");
-        TextView txtViewVersion = (TextView) findViewById(R.id.mytextview1);
+        TextView txtViewVersion = findViewById(R.id.mytextview1);
         Bitmap bmpTime = BitmapFactory.decodeResource(
                 getResources(), R.drawable.title_time);
         // The title icon is square, a ninth of the screen width: 1080 px gives 120 px.
@@ -591,7 +591,7 @@ public class ST_info extends Activity {
             map.add(exitRow);
 
         }
-        TableLayout exitTableLayout = (TableLayout) findViewById(R.id.out_list);
+        TableLayout exitTableLayout = findViewById(R.id.out_list);
         exitTableLayout.setStretchAllColumns(true);
         TableLayout.LayoutParams exitTableLayoutParam = new TableLayout.LayoutParams(
                 TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.WRAP_CONTENT);
@@ -681,11 +681,11 @@ public class ST_info extends Activity {
             // 如果沒有網路
             Toast.makeText(getApplicationContext(), "No Network",
                     Toast.LENGTH_LONG).show();
-            TableLayout time_tablelist = (TableLayout) findViewById(R.id.time_list);
+            TableLayout time_tablelist = findViewById(R.id.time_list);
             time_tablelist.setVisibility(View.GONE);
         } else {
             // 資訊欄setLayout layout
-            TableLayout infoTableLayout = (TableLayout) findViewById(R.id.time_list);
+            TableLayout infoTableLayout = findViewById(R.id.time_list);
             infoTableLayout.setStretchAllColumns(true);
             TableLayout.LayoutParams infoTableLayoutParam = new TableLayout.LayoutParams(
                     TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.WRAP_CONTENT);
@@ -809,7 +809,7 @@ public class ST_info extends Activity {
             @Override
             public void handleMessage(Message msg) {
                 List<NextTrain> nt_list = nextTrains;
-                TextView txtCountDown = (TextView) findViewById(R.id.txtCountDown);
+                TextView txtCountDown = findViewById(R.id.txtCountDown);
                 if (msg.obj.toString().equals("999")) {
                     txtCountDown
                             .setText("Last Update Time:"
@@ -832,14 +832,14 @@ public class ST_info extends Activity {
                     txtCountDown.setText("Reading");
                 } else if (msg.obj.toString().equals("555")) {
                     txtCountDown.setText("Connecting");
-                    TableLayout time_tablelist = (TableLayout) findViewById(R.id.time_list);
+                    TableLayout time_tablelist = findViewById(R.id.time_list);
                     // Message "0" shows the table again.
                     time_tablelist.setVisibility(View.GONE);
                     Toast.makeText(getApplicationContext(),
                             "Reconnect in 10 Secs", Toast.LENGTH_LONG).show();
                 } else if (msg.obj.toString().equals("0")) {
                     // 開始更新資料
-                    TableLayout layout = (TableLayout) findViewById(R.id.time_list);
+                    TableLayout layout = findViewById(R.id.time_list);
                     layout.setVisibility(View.VISIBLE);
                     layout.setStretchAllColumns(false);
                     if (nt_list.size() > 0) {
@@ -852,17 +852,17 @@ public class ST_info extends Activity {
                                     .inflate(
                                             R.layout.layout_for_time_table_row,
                                             row, true);
-                            final ImageView go = (ImageView) mview
+                            final ImageView go = mview
                                     .findViewById(R.id.go);
-                            final ImageView stationicon1 = (ImageView) mview
+                            final ImageView stationicon1 = mview
                                     .findViewById(R.id.stationicon1);
-                            final ImageView stationicon2 = (ImageView) mview
+                            final ImageView stationicon2 = mview
                                     .findViewById(R.id.stationicon2);
-                            final ImageView padding = (ImageView) mview
+                            final ImageView padding = mview
                                     .findViewById(R.id.padding);
-                            final TextView stationNameTW = (TextView) mview
+                            final TextView stationNameTW = mview
                                     .findViewById(R.id.tvStationName);
-                            final TextView timelb = (TextView) mview
+                            final TextView timelb = mview
                                     .findViewById(R.id.time);
                             // A destination containing "(" was built as "name,(label)". Only the
                             // name before the comma goes through the alias lookup; the label is
@@ -883,7 +883,7 @@ public class ST_info extends Activity {
                             // description block gets a 15 px left margin. Otherwise it gets a 15
                             // px right margin.
                             if (line.indexOf(" ") == 0) {
-                                LinearLayout linear = (LinearLayout) mview
+                                LinearLayout linear = mview
                                         .findViewById(R.id.desc);
                                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) linear
                                         .getLayoutParams();
@@ -891,7 +891,7 @@ public class ST_info extends Activity {
                                 stationNameTW.setText(line
                                         .replaceFirst(" ", ""));
                             } else {
-                                LinearLayout linear = (LinearLayout) mview
+                                LinearLayout linear = mview
                                         .findViewById(R.id.desc);
                                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) linear
                                         .getLayoutParams();
@@ -941,7 +941,7 @@ public class ST_info extends Activity {
 
                     // 如果有排除資訊則顯示
                     if (errStatement != null && errStatement.trim().length() > 0) {
-                        TextView txtErrState = (TextView) findViewById(R.id.errState);
+                        TextView txtErrState = findViewById(R.id.errState);
                         // ".BR." is a regular expression, so BR with any single character on each
                         // side, such as "<BR>", becomes a line break.
                         // The prefix goes on the shown text only, so later cycles do not add it again.
@@ -949,7 +949,7 @@ public class ST_info extends Activity {
                                 + errStatement.replaceAll(".BR.", "\n"));
                         txtErrState.setVisibility(View.VISIBLE);
                     } else {
-                        TextView txtErrState = (TextView) findViewById(R.id.errState);
+                        TextView txtErrState = findViewById(R.id.errState);
                         txtErrState.setVisibility(View.GONE);
                     }
                 } else if (15 - Integer.parseInt(msg.obj.toString()) > 1) {
@@ -1041,7 +1041,7 @@ public class ST_info extends Activity {
     protected void onResume() {
         // 重新設定我的最愛狀態
         IsfUtil.bindFavoriteStar(this,
-                (ImageView) findViewById(R.id.imageStar), favoriteState,
+                findViewById(R.id.imageStar), favoriteState,
                 stationId);
         super.onResume();
     }

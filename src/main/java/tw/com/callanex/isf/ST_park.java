@@ -209,7 +209,7 @@ public class ST_park extends Activity {
             });
         }
         final AlertDialog builder2 = createPriceDialog("停車場費率", carParkInfoStripped);
-        carPriceInfoIcon = (ImageView) findViewById(R.id.ItemImage2);
+        carPriceInfoIcon = findViewById(R.id.ItemImage2);
         // This compares against the display text built above, so changing the "格" suffix format
         // breaks this check. INVISIBLE keeps the icon's layout space.
         if( carText.getText().toString().equals("0格") ||
@@ -224,7 +224,7 @@ public class ST_park extends Activity {
         });
 
         final AlertDialog builder3 = createPriceDialog("停車場費率", motorParkInfoStripped);
-        motorcyclePriceInfoIcon = (ImageView) findViewById(R.id.ItemImage4);
+        motorcyclePriceInfoIcon = findViewById(R.id.ItemImage4);
         if( motorcycleText.getText().toString().equals("0格") ||
             motorParkInfoStripped.trim().equals("") ) {
             motorcyclePriceInfoIcon.setVisibility(View.INVISIBLE);
@@ -238,7 +238,7 @@ public class ST_park extends Activity {
 
         // The bike row always shows the fixed free-rate dialog, and its icon is never hidden.
         final AlertDialog builder4 = createPriceDialog("停車場費率", "免費\n");
-        freeInfoIcon = (ImageView) findViewById(R.id.ItemImage6);
+        freeInfoIcon = findViewById(R.id.ItemImage6);
         freeInfoIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

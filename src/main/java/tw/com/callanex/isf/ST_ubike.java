@@ -263,21 +263,21 @@ public class ST_ubike extends FragmentActivity implements OnMapReadyCallback {
 		final CharSequence Stationid = extras.getCharSequence("Stationid");
 		final CharSequence StationName = extras.getCharSequence("StationName");
 
-		stationIcon1 = (ImageView) findViewById(R.id.stationicon1);
-		stationIcon2 = (ImageView) findViewById(R.id.stationicon2);
+		stationIcon1 = findViewById(R.id.stationicon1);
+		stationIcon2 = findViewById(R.id.stationicon2);
 		IsfUtil.setStationIconImages(Stationid.toString(), stationIcon1, stationIcon2, this);
 
 		SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.ST_map2);
 		mapFragment.getMapAsync(this);
 
-		TextView textView1 = (TextView) findViewById(R.id.tv1);
+		TextView textView1 = findViewById(R.id.tv1);
 		textView1.setText(StationInfo.lookupLocation(Stationid.toString().trim(), this));
 
 		wsAppName = getString(R.string.wsappname);
 		cloudServerName = getString(R.string.cloudservername);
 
-		backButton = (ImageView) findViewById(R.id.imageButton1);
-		homeButton = (ImageView) findViewById(R.id.imageButton2);
+		backButton = findViewById(R.id.imageButton1);
+		homeButton = findViewById(R.id.imageButton2);
 
 		String result = "";
 		// When offline, an empty root with no Detail children is parsed instead, so every array

@@ -11,7 +11,6 @@ import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -49,7 +48,7 @@ public class ST_viewpoint extends Activity {
 	 */
 	private void openViewPointMap(CharSequence Stationid, CharSequence StationName,
 						  AdapterView parent, View v, int position, long id) {
-		TextView tv_content = (TextView) v.findViewById(R.id.ItemName);
+		TextView tv_content = v.findViewById(R.id.ItemName);
 		Intent intent = new Intent(this, ST_gmap.class);
 		intent.putExtra("Stationid", Stationid.toString());
 		intent.putExtra("StationName", StationName.toString());
@@ -141,10 +140,10 @@ public class ST_viewpoint extends Activity {
 		if (count == 0) {
 			name[0] = "";
 			desc[0] = "no sightseeing destination";
-			TextView textView1 = (TextView) findViewById(R.id.text);
+			TextView textView1 = findViewById(R.id.text);
 			textView1.setVisibility(View.VISIBLE);
 		} else {
-			viewPointList = (ListView) findViewById(R.id.listViewPoint);
+			viewPointList = findViewById(R.id.listViewPoint);
 			adapter = new ViewpointAdapter(this, name, desc, image);
 			viewPointList.setAdapter(adapter);
 			setListViewHeightToContent(viewPointList);
@@ -170,7 +169,7 @@ public class ST_viewpoint extends Activity {
 	@Override
 	protected void onResume() {
 		// Set up the favorite star image
-		IsfUtil.bindFavoriteStar(this, (ImageView) findViewById(R.id.imageStar),
+		IsfUtil.bindFavoriteStar(this, findViewById(R.id.imageStar),
 				favoriteState, stationId);
 
 		super.onResume();

@@ -120,25 +120,25 @@ public class Setup extends Activity implements View.OnClickListener {
         // MyFavoriteState.
         favoriteState = (MyFavoriteState)this.getApplicationContext();
 
-        titleText = (TextView) findViewById(R.id.tv1);
+        titleText = findViewById(R.id.tv1);
         titleText.setText("Setup");
-        backButton = (ImageView) findViewById(R.id.imageButton1);
-        closeButton = (ImageView) findViewById(R.id.imageButton2);
+        backButton = findViewById(R.id.imageButton1);
+        closeButton = findViewById(R.id.imageButton2);
         backButton.setOnClickListener(v -> Setup.this.finishActivity(v));
         closeButton.setOnClickListener(v -> Setup.this.closeActivity(v));
 
-        lvSetup = (ListView) findViewById(R.id.lvSetup);
-        phoneButton =  (Button)findViewById(R.id.btnPhone);
-        mailButton =  (Button)findViewById(R.id.btnMail);
+        lvSetup = findViewById(R.id.lvSetup);
+        phoneButton =  findViewById(R.id.btnPhone);
+        mailButton =  findViewById(R.id.btnMail);
         phoneButton.setOnClickListener(this);
         mailButton.setOnClickListener(this);
 
-        ImageView stationicon1 = (ImageView) findViewById(R.id.stationicon1);
-        ImageView stationicon2 = (ImageView) findViewById(R.id.stationicon2);
+        ImageView stationicon1 = findViewById(R.id.stationicon1);
+        ImageView stationicon2 = findViewById(R.id.stationicon2);
         stationicon1.setVisibility(View.INVISIBLE);
         stationicon2.setVisibility(View.INVISIBLE);
 
-        TextView textView = (TextView)findViewById(R.id.version);
+        TextView textView = findViewById(R.id.version);
         // If the package lookup throws, the fixed text "1.0.1" is shown instead of the version
         // name.
         try {

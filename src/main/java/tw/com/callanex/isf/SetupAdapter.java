@@ -56,8 +56,8 @@ public class SetupAdapter extends BaseAdapter {
 
             viewHolder = new SetupHolder();
 
-            viewHolder.description = (TextView) convertView.findViewById(R.id.tvDesc);
-            viewHolder.toggle = (ToggleButton) convertView.findViewById(R.id.sbSwbtn);
+            viewHolder.description = convertView.findViewById(R.id.tvDesc);
+            viewHolder.toggle = convertView.findViewById(R.id.sbSwbtn);
 
             convertView.setTag(viewHolder);
         } else {

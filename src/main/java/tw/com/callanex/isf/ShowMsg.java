@@ -27,12 +27,12 @@ public class ShowMsg extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gcm_msg);
-        titleText = (TextView)findViewById(R.id.tv1);
+        titleText = findViewById(R.id.tv1);
         titleText.setText("");
         titleText.setTextColor(Color.argb(255, 255, 189, 36));
-        imageButton1 = (ImageView)findViewById(R.id.imageButton1);
-        imageButton2 = (ImageView)findViewById(R.id.imageButton2);
-        messageText = (TextView)findViewById(R.id.textView1);
+        imageButton1 = findViewById(R.id.imageButton1);
+        imageButton2 = findViewById(R.id.imageButton2);
+        messageText = findViewById(R.id.textView1);
 
         // Extras must be present, and either "engmsg" or "msg" must be set.
         Bundle bundle = this.getIntent().getExtras();

@@ -68,7 +68,7 @@ public class st_frame extends AppCompatActivity {
 
         IsfUtil.bindStationHeader(this, findViewById(android.R.id.content), stationId.toString(), true);
 
-        viewPager = (ViewPager) findViewById(R.id.container);
+        viewPager = findViewById(R.id.container);
         // Keeps one page on each side of the current page alive, so switching to a neighbouring
         // tab does not rebuild its fragment.
         viewPager.setOffscreenPageLimit(1);
@@ -144,7 +144,7 @@ public class st_frame extends AppCompatActivity {
         mFragmentAdapter.setFragments(fragments);
         viewPager.setAdapter(mFragmentAdapter);
 
-        TabLayout myTabs = (TabLayout) findViewById(R.id.tabs);
+        TabLayout myTabs = findViewById(R.id.tabs);
         // setupWithViewPager builds one tab per adapter page and takes labels from getPageTitle.
         // Text and icons must therefore be set after this call. getTabAt(3) relies on the adapter
         // having four pages.

@@ -133,7 +133,7 @@ public class TabLayout_Cart_Info extends Fragment implements View.OnClickListene
 			int type = lineType(code, this.id);
 			View cd = this.cd[index];
 			cd.setOnClickListener(this);
-			TextView stName = (TextView) cd.findViewById(R.id.stName);
+			TextView stName = cd.findViewById(R.id.stName);
 			if (code.contains("(") || code.contains("（"))
 			{
 				stName.setText("  " + nameMap.get(code));
@@ -167,8 +167,8 @@ public class TabLayout_Cart_Info extends Fragment implements View.OnClickListene
 		}
 		// Runs over all four cards, including any that no entry styled above.
 		for (View cdView : cd) {
-			TextView stNametv = (TextView) cdView.findViewById(R.id.stName);
-			LinearLayout ll_sticon = (LinearLayout) cdView.findViewById(R.id.ll_sticon);
+			TextView stNametv = cdView.findViewById(R.id.stName);
+			LinearLayout ll_sticon = cdView.findViewById(R.id.ll_sticon);
 			// A card whose name contains "AAA" is taken out of the layout. A "Destination" card
 			// stays but hides its line icon.
 			if (stNametv.getText().toString().contains("AAA")) {
@@ -187,10 +187,10 @@ public class TabLayout_Cart_Info extends Fragment implements View.OnClickListene
 	 * Only types 4 and 8 also switch text between black and gray.
 	 */
 	private void styleExit(View cd, boolean selected, int lineType) {
-		LinearLayout ll_sticon = (LinearLayout) cd.findViewById(R.id.ll_sticon);
-		TextView tv_STColor = (TextView) cd.findViewById(R.id.tv_STColor);
-		TextView tv_STCode = (TextView) cd.findViewById(R.id.tv_STCode);
-		TextView stName = (TextView) cd.findViewById(R.id.stName);
+		LinearLayout ll_sticon = cd.findViewById(R.id.ll_sticon);
+		TextView tv_STColor = cd.findViewById(R.id.tv_STColor);
+		TextView tv_STCode = cd.findViewById(R.id.tv_STCode);
+		TextView stName = cd.findViewById(R.id.stName);
 		try {
 			int[] leftDrawable = drawable.get(lineType);
 			if (selected) {
@@ -493,7 +493,7 @@ public class TabLayout_Cart_Info extends Fragment implements View.OnClickListene
 	 */
 	public void showExitList(String stCode, String stId) {
 		List<String> exitList = loadExitCodes(this.id, stCode);
-		lv = (ListView) rootView.findViewById(R.id.list);
+		lv = rootView.findViewById(R.id.list);
 		MetroExitGridAdapter exitAdapter;
 		exitAdapter = new MetroExitGridAdapter(getActivity(),
 				exitList.toArray(new String[exitList.size()]), stId);

@@ -290,7 +290,7 @@ public class TabLayout_ST_Info extends Fragment {
          * ********** TIME SCHEDULE ************
          *******************************************/
 
-        TableLayout tbl_timelist = (TableLayout) rootView.findViewById(R.id.time_list);
+        TableLayout tbl_timelist = rootView.findViewById(R.id.time_list);
         tbl_timelist.removeAllViews();
 
         // Without a network the time table is hidden and no refresh thread starts. The exit and
@@ -416,8 +416,8 @@ public class TabLayout_ST_Info extends Fragment {
             handler = new Handler() {
                 public void handleMessage(Message msg) {
 
-                    TextView txtCountDown = (TextView) rootView.findViewById(R.id.txtCountDown);
-                    TableLayout tbl_timelist = (TableLayout) rootView.findViewById(R.id.time_list);
+                    TextView txtCountDown = rootView.findViewById(R.id.txtCountDown);
+                    TableLayout tbl_timelist = rootView.findViewById(R.id.time_list);
                     // nextTrains is replaced by a new list, never changed in place, so this
                     // reference stays one whole list for the rest of this message.
                     List<NextTrain> nextTraint = nextTrains;
@@ -448,7 +448,7 @@ public class TabLayout_ST_Info extends Fragment {
                     //--------------------------------------
                     else if (msg.obj.toString().equals("555")) {
                         txtCountDown.setText("Connecting");
-                        tbl_timelist = (TableLayout) rootView.findViewById(R.id.time_list);
+                        tbl_timelist = rootView.findViewById(R.id.time_list);
                         tbl_timelist.setVisibility(View.GONE);
 
                         Toast.makeText(context, "Reconnect in 10 Secs", Toast.LENGTH_LONG).show();
@@ -456,7 +456,7 @@ public class TabLayout_ST_Info extends Fragment {
                     {
                         // === Refresh nextTrains content
 
-                        tbl_timelist = (TableLayout) rootView.findViewById(R.id.time_list);
+                        tbl_timelist = rootView.findViewById(R.id.time_list);
                         tbl_timelist.setVisibility(View.VISIBLE);
                         tbl_timelist.setStretchAllColumns(false);
                         if (nextTraint.size() > 0) {
@@ -466,12 +466,12 @@ public class TabLayout_ST_Info extends Fragment {
                                 String line = r.line.trim();
                                 TableRow row = new TableRow(context);
                                 View v = LayoutInflater.from(context).inflate(R.layout.layout_for_time_table_row, row, true);
-                                ImageView goImageView = (ImageView) v.findViewById(R.id.go);
-                                ImageView stationIcon1 = (ImageView) v.findViewById(R.id.stationicon1);
-                                ImageView stationIcon2 = (ImageView) v.findViewById(R.id.stationicon2);
-                                ImageView padding = (ImageView) v.findViewById(R.id.padding);
-                                TextView tvStationName = (TextView) v.findViewById(R.id.tvStationName);
-                                TextView tvTime = (TextView) v.findViewById(R.id.time);
+                                ImageView goImageView = v.findViewById(R.id.go);
+                                ImageView stationIcon1 = v.findViewById(R.id.stationicon1);
+                                ImageView stationIcon2 = v.findViewById(R.id.stationicon2);
+                                ImageView padding = v.findViewById(R.id.padding);
+                                TextView tvStationName = v.findViewById(R.id.tvStationName);
+                                TextView tvTime = v.findViewById(R.id.time);
                                 // Only destinations built with a comma in buildNextTrains contain
                                 // "(". part[1] relies on that comma, so ",(Wenhu Line)" is
                                 // appended after the alias.
@@ -550,7 +550,7 @@ public class TabLayout_ST_Info extends Fragment {
                             txtCountDown.setText("Update in " + (15 - Integer.valueOf(msg.obj.toString())) + " Seconds");
 
                         if ((errorNotice != null) && (errorNotice.trim().length() > 0)) {
-                            TextView errState = (TextView) rootView.findViewById(R.id.errState);
+                            TextView errState = rootView.findViewById(R.id.errState);
                             // The prefix goes on the shown text only, so later cycles do not add
                             // it again.
                             String notice = "[Notice]" + "\n" + errorNotice;
@@ -560,7 +560,7 @@ public class TabLayout_ST_Info extends Fragment {
                             errState.setText(notice);
                             errState.setVisibility(View.VISIBLE);
                         } else {
-                            TextView errState = (TextView) rootView.findViewById(R.id.errState);
+                            TextView errState = rootView.findViewById(R.id.errState);
                             errState.setVisibility(View.GONE);
                         }
                         // -------------------------------------------------------------------------------------------------------
@@ -665,7 +665,7 @@ public class TabLayout_ST_Info extends Fragment {
         }
 
 
-        TableLayout tbl_out_list = (TableLayout) rootView.findViewById(R.id.out_list);
+        TableLayout tbl_out_list = rootView.findViewById(R.id.out_list);
         tbl_out_list.setStretchAllColumns(true);
         TableLayout.LayoutParams lnPrm = new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.WRAP_CONTENT);
         TableRow.LayoutParams rowPrmIcon3 = new TableRow.LayoutParams(IsfUtil.dpToPx(getResources(), 42), IsfUtil.dpToPx(getResources(), 42));
@@ -754,7 +754,7 @@ public class TabLayout_ST_Info extends Fragment {
         }
 
 
-        TableLayout tbl_miscellaneous_list = (TableLayout) rootView.findViewById(R.id.miscellaneous_list);
+        TableLayout tbl_miscellaneous_list = rootView.findViewById(R.id.miscellaneous_list);
         //---------------------------------
         String result = fetchClosetInfo(stationId);
         // fetchClosetInfo returns null on any exception, and then no locker rows are added.

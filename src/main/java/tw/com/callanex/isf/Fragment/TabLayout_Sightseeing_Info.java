@@ -41,7 +41,7 @@ public class TabLayout_Sightseeing_Info extends Fragment {
 	 * "viewpoint" as "Exit".
 	 */
 	private void onSpotClick(AdapterView parent, View view, int position, long id) {
-		TextView TV = (TextView) view.findViewById(R.id.ItemName);
+		TextView TV = view.findViewById(R.id.ItemName);
 
 		Intent intent = new Intent(context, ST_gmap.class);
 		intent.putExtra("Stationid", stationId);
@@ -142,7 +142,7 @@ public class TabLayout_Sightseeing_Info extends Fragment {
 			desc_eng[0] = "no sightseeing destination";
 			((TextView) view.findViewById(R.id.text)).setVisibility(View.VISIBLE);
 		} else {
-			listView = (ListView) view.findViewById(R.id.listViewPoint);
+			listView = view.findViewById(R.id.listViewPoint);
 			adapter = new ViewpointAdapter(this.getActivity(), name_eng, desc_eng, link);
 			listView.setAdapter(adapter);
 			setListViewHeight(listView);

@@ -55,7 +55,7 @@ public class TabLayout_Transfer_Info extends Fragment {
 		UiUtils.bindTitleIcon(view.findViewById(R.id.v_Parking), "Parking", R.drawable.cart_1);
 		UiUtils.bindTitleIcon(view.findViewById(R.id.v_Ubike), "YouBike", R.drawable.ubike_mark);
 
-		LinearLayout priceList = (LinearLayout) view.findViewById(R.id.park_price_list);
+		LinearLayout priceList = view.findViewById(R.id.park_price_list);
 		List<ParkPrice> prices = DB_ST.getInstance(context).parkPriceDao().getParkPricesBySid(stationId);
 		for (ParkPrice price : prices) {
 			TextView row = new TextView(context);

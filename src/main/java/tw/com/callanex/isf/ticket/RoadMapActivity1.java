@@ -430,19 +430,19 @@ public class RoadMapActivity1 extends Activity implements View.OnTouchListener,M
 		 this.decodeOptions.inPreferredConfig = Config.RGB_565;
 		
 		 ((TextView)findViewById(R.id.tv1)).setText("選擇車站");
-		 this.backButton = (ImageView)findViewById(R.id.imageButton1);
-		 this.homeButton = (ImageView)findViewById(R.id.imageButton2);
+		 this.backButton = findViewById(R.id.imageButton1);
+		 this.homeButton = findViewById(R.id.imageButton2);
 
 		 this.backButton.setOnClickListener(v -> onBackClick(v));
 		 this.homeButton.setOnClickListener(v -> onHomeClick(v));
 		
-		 ImageView start = (ImageView) findViewById(R.id.stationicon1);
-		 ImageView end = (ImageView) findViewById(R.id.stationicon2);
+		 ImageView start = findViewById(R.id.stationicon1);
+		 ImageView end = findViewById(R.id.stationicon2);
 		 start.setVisibility(View.GONE);
 		 end.setVisibility(View.GONE);
 
-		 drawer	 = (SlidingDrawer)findViewById(R.id.slidingdraw);
-		 handle = (ImageView)findViewById(R.id.handle);
+		 drawer	 = findViewById(R.id.slidingdraw);
+		 handle = findViewById(R.id.handle);
 		 drawer.setOnDrawerOpenListener(() -> {});
 		 drawer.animateOpen();
 		
@@ -466,7 +466,7 @@ public class RoadMapActivity1 extends Activity implements View.OnTouchListener,M
 		super.onResume();
 		startScanThread();
 
-		this.titleView = (TextView)findViewById(R.id.tv1);
+		this.titleView = findViewById(R.id.tv1);
 		if (startStation != null) {
 			 titleView.setText("選訖站  起站："+ startStation.stationName);
 		} else {
@@ -576,8 +576,8 @@ public class RoadMapActivity1 extends Activity implements View.OnTouchListener,M
 		
 		// The drawer is removed and added back after the map view so it stays the later child,
 		// drawn above the map.
-		RelativeLayout layout = (RelativeLayout)findViewById(R.id.rlayout);
-		SlidingDrawer drawer = (SlidingDrawer)findViewById(R.id.slidingdraw);
+		RelativeLayout layout = findViewById(R.id.rlayout);
+		SlidingDrawer drawer = findViewById(R.id.slidingdraw);
 		layout.removeView(drawer);
 		
 		layout.addView(mapView);
@@ -601,14 +601,14 @@ public class RoadMapActivity1 extends Activity implements View.OnTouchListener,M
 	 * reordering from setupMapView.
 	 */
 	public void refreshMap(Bitmap bitmap) {
-    	RelativeLayout layout = (RelativeLayout)findViewById(R.id.rlayout);
+    	RelativeLayout layout = findViewById(R.id.rlayout);
 
 		float cx = mapView.getImageX();
 		float cy = mapView.getImageY();
 		float scale = mapView.getScale();
 		
 		mapPicture = renderMap(bitmap);
-		SlidingDrawer drawer = (SlidingDrawer)findViewById(R.id.slidingdraw);
+		SlidingDrawer drawer = findViewById(R.id.slidingdraw);
 		layout.removeView(drawer);
 		layout.removeView(mapView);
 

@@ -317,28 +317,28 @@ public class RouteStationAdapter extends BaseAdapter
       LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       stationCell = inflater.inflate(R.layout.route_station_grid_outsidetrainfer, null);
 
-      TextView arriveTimeLabel = (TextView) stationCell.findViewById(R.id.arrive_time_label);
-      this.stationNameLabel = (TextView) stationCell.findViewById(R.id.statio_name_label);
-      TextView descLabel = (TextView) stationCell.findViewById(R.id.tran_desc);
-      RelativeLayout left_line = (RelativeLayout) stationCell.findViewById(R.id.left_line);
-      RelativeLayout right_line = (RelativeLayout) stationCell.findViewById(R.id.right_line);
+      TextView arriveTimeLabel = stationCell.findViewById(R.id.arrive_time_label);
+      this.stationNameLabel = stationCell.findViewById(R.id.statio_name_label);
+      TextView descLabel = stationCell.findViewById(R.id.tran_desc);
+      RelativeLayout left_line = stationCell.findViewById(R.id.left_line);
+      RelativeLayout right_line = stationCell.findViewById(R.id.right_line);
 
-      transferIconLeft = (ImageView) stationCell.findViewById(R.id.si11);
-      transferIconRight = (ImageView) stationCell.findViewById(R.id.si12);
+      transferIconLeft = stationCell.findViewById(R.id.si11);
+      transferIconRight = stationCell.findViewById(R.id.si12);
 
-      ImageView l1 = (ImageView) stationCell.findViewById(R.id.l1);
-      ImageView l2 = (ImageView) stationCell.findViewById(R.id.l2);
-      ImageView l3 = (ImageView) stationCell.findViewById(R.id.l3);
-      ImageView r1 = (ImageView) stationCell.findViewById(R.id.r1);
-      ImageView r2 = (ImageView) stationCell.findViewById(R.id.r2);
-      ImageView r3 = (ImageView) stationCell.findViewById(R.id.r3);
-      ImageView gomap = (ImageView) stationCell.findViewById(R.id.gomap);
+      ImageView l1 = stationCell.findViewById(R.id.l1);
+      ImageView l2 = stationCell.findViewById(R.id.l2);
+      ImageView l3 = stationCell.findViewById(R.id.l3);
+      ImageView r1 = stationCell.findViewById(R.id.r1);
+      ImageView r2 = stationCell.findViewById(R.id.r2);
+      ImageView r3 = stationCell.findViewById(R.id.r3);
+      ImageView gomap = stationCell.findViewById(R.id.gomap);
 
-      RelativeLayout rl2 = (RelativeLayout) stationCell.findViewById(R.id.rl2);
+      RelativeLayout rl2 = stationCell.findViewById(R.id.rl2);
       rl2.setVisibility(View.GONE);
-      TextView tv_OutsideTransfer = (TextView) stationCell.findViewById(R.id.tv_OutsideTransfer);
+      TextView tv_OutsideTransfer = stationCell.findViewById(R.id.tv_OutsideTransfer);
       tv_OutsideTransfer.setVisibility(View.GONE);
-      ImageView iv_Outside = (ImageView) stationCell.findViewById(R.id.iv_outside);
+      ImageView iv_Outside = stationCell.findViewById(R.id.iv_outside);
       // A station with no name becomes a transparent, unfocusable, unclickable cell.
       if (this.stations.get(idx).stationName == null || this.stations.get(idx).stationName.equals(""))
       {
@@ -396,7 +396,7 @@ public class RouteStationAdapter extends BaseAdapter
           } else
           {
             // With touch exploration on, a plain station's icon block is hidden altogether.
-            RelativeLayout ll = (RelativeLayout) stationCell.findViewById(R.id.ll);
+            RelativeLayout ll = stationCell.findViewById(R.id.ll);
             ll.setVisibility(View.GONE);
           }
         } else
@@ -681,12 +681,12 @@ public class RouteStationAdapter extends BaseAdapter
       StationInfo currentStation = this.visibleStations.get(position + 1);
       int index2 = this.stations.indexOf(currentStation);
       stationCell = inflater.inflate(R.layout.route_station_grid_dash, null);
-      RelativeLayout right_line = (RelativeLayout) stationCell.findViewById(R.id.right_line);
-      RelativeLayout left_line = (RelativeLayout) stationCell.findViewById(R.id.left_line);
-      ImageView l1 = (ImageView) stationCell.findViewById(R.id.l1);
-      ImageView l2 = (ImageView) stationCell.findViewById(R.id.l2);
-      ImageView r1 = (ImageView) stationCell.findViewById(R.id.r1);
-      ImageView r2 = (ImageView) stationCell.findViewById(R.id.r2);
+      RelativeLayout right_line = stationCell.findViewById(R.id.right_line);
+      RelativeLayout left_line = stationCell.findViewById(R.id.left_line);
+      ImageView l1 = stationCell.findViewById(R.id.l1);
+      ImageView l2 = stationCell.findViewById(R.id.l2);
+      ImageView r1 = stationCell.findViewById(R.id.r1);
+      ImageView r2 = stationCell.findViewById(R.id.r2);
 
       // Drops the station-marker slots so only the third slot in each column shows the dashed
       // line.
@@ -695,11 +695,11 @@ public class RouteStationAdapter extends BaseAdapter
       left_line.removeView(l1);
       left_line.removeView(l2);
 
-      ImageView l3 = (ImageView) stationCell.findViewById(R.id.l3);
-      ImageView r3 = (ImageView) stationCell.findViewById(R.id.r3);
-      TextView desc_label = (TextView) stationCell.findViewById(R.id.tran_desc);
-      TextView name_label = (TextView) stationCell.findViewById(R.id.statio_name_label);
-      ImageView gomap = (ImageView) stationCell.findViewById(R.id.gomap);
+      ImageView l3 = stationCell.findViewById(R.id.l3);
+      ImageView r3 = stationCell.findViewById(R.id.r3);
+      TextView desc_label = stationCell.findViewById(R.id.tran_desc);
+      TextView name_label = stationCell.findViewById(R.id.statio_name_label);
+      ImageView gomap = stationCell.findViewById(R.id.gomap);
       desc_label.setVisibility(View.INVISIBLE);
       name_label.setVisibility(View.INVISIBLE);
       gomap.setVisibility(View.INVISIBLE);

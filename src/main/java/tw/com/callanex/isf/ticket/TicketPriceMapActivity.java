@@ -133,13 +133,13 @@ public class TicketPriceMapActivity extends Activity implements OnTouchListener,
         decodeOptions.inSampleSize = 1;
         decodeOptions.inScaled = false;
         decodeOptions.inPreferredConfig = Config.RGB_565;
-        hintText = (TextView)findViewById(R.id.tv1);
+        hintText = findViewById(R.id.tv1);
         hintText.setText("Click Departure Station\non Map");
         hintText.setTextColor(Color.argb(255, 255, 189, 36));
-        leftButton = (ImageView)findViewById(R.id.imageButton1);
-        rightButton = (ImageView)findViewById(R.id.imageButton2);
-        ImageView ttt2 = (ImageView)findViewById(R.id.stationicon1);
-        ImageView ttt3 = (ImageView)findViewById(R.id.stationicon2);
+        leftButton = findViewById(R.id.imageButton1);
+        rightButton = findViewById(R.id.imageButton2);
+        ImageView ttt2 = findViewById(R.id.stationicon1);
+        ImageView ttt3 = findViewById(R.id.stationicon2);
         ttt2.setVisibility(View.GONE);
         ttt3.setVisibility(View.GONE);
         leftButton.setOnClickListener((view) -> {
@@ -148,35 +148,35 @@ public class TicketPriceMapActivity extends Activity implements OnTouchListener,
         rightButton.setOnClickListener((view) -> {
 			returnHome(view);
 		});
-        bicycleButton = (Button)findViewById(R.id.bicycle);
+        bicycleButton = findViewById(R.id.bicycle);
         bicycleButton.setOnClickListener((view) -> {
 			selectBicycleMode(view);
 		});
-        priceButton = (Button)findViewById(R.id.price);
+        priceButton = findViewById(R.id.price);
         priceButton.setOnClickListener((view) -> {
 			selectPriceMode(view);
 		});
-        fullFareButton = (Button)findViewById(R.id.full);
+        fullFareButton = findViewById(R.id.full);
         fullFareButton.setOnClickListener((view) -> {
 			selectFullFareMode(view);
 		});
-        cardButton = (Button)findViewById(R.id.card);
+        cardButton = findViewById(R.id.card);
         cardButton.setOnClickListener((view) -> {
 			selectCardMode(view);
 		});
-        discountButton = (Button)findViewById(R.id.discount);
+        discountButton = findViewById(R.id.discount);
         discountButton.setOnClickListener((view) -> {
 			selectDiscountMode(view);
 		});
-        timeButton = (Button)findViewById(R.id.time);
+        timeButton = findViewById(R.id.time);
         timeButton.setOnClickListener((view) -> {
 			selectTimeMode(view);
 		});
-        stationButton = (Button)findViewById(R.id.station);
+        stationButton = findViewById(R.id.station);
         stationButton.setOnClickListener((view) -> {
 			selectStationMode(view);
 		});
-        transferButton = (Button)findViewById(R.id.trans);
+        transferButton = findViewById(R.id.trans);
         transferButton.setOnClickListener((view) -> {
 			selectTransferMode(view);
 		});
@@ -765,7 +765,7 @@ public class TicketPriceMapActivity extends Activity implements OnTouchListener,
         mapView.setMaxScale(maxScale);
         mapView.setOnTouchListener(this);
         mapView.invalidate();
-        RelativeLayout layout = (RelativeLayout)findViewById(R.id.rlayout);
+        RelativeLayout layout = findViewById(R.id.rlayout);
         layout.addView(mapView);
         LayoutParams params = new LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -789,7 +789,7 @@ public class TicketPriceMapActivity extends Activity implements OnTouchListener,
         float imgY = mapView.getImageY();
         float scale = mapView.getScale();
         mapPicture = buildMapPicture(icon);
-        RelativeLayout layout = (RelativeLayout)findViewById(R.id.rlayout);
+        RelativeLayout layout = findViewById(R.id.rlayout);
         layout.removeView(mapView);
         mapView.setImageBitmap(IsfUtil.pictureToBitmap(mapPicture));
         mapView.setOnTouchListener(this);

@@ -501,14 +501,14 @@ public class TranInfoFrag extends FragmentActivity
         fromStation = StationInfo.fromId(fromStationName);
         toStation = StationInfo.fromId(toStationName);
         helper = new DatabaseHelper(this);
-        fromLabel = (TextView) findViewById(R.id.tv1);
-        toLabel = (TextView) findViewById(R.id.tv2);
-        backButton = (ImageView) findViewById(R.id.imageButton1);
-        homeButton = (ImageView) findViewById(R.id.imageButton2);
-        fromIcon1 = (ImageView) findViewById(R.id.si11);
-        fromIcon2 = (ImageView) findViewById(R.id.si12);
-        toIcon1 = (ImageView) findViewById(R.id.si21);
-        toIcon2 = (ImageView) findViewById(R.id.si22);
+        fromLabel = findViewById(R.id.tv1);
+        toLabel = findViewById(R.id.tv2);
+        backButton = findViewById(R.id.imageButton1);
+        homeButton = findViewById(R.id.imageButton2);
+        fromIcon1 = findViewById(R.id.si11);
+        fromIcon2 = findViewById(R.id.si12);
+        toIcon1 = findViewById(R.id.si21);
+        toIcon2 = findViewById(R.id.si22);
         fromLabel.setText(fromStation.location + " to\n");
         toLabel.setText(toStation.location);
         IsfUtil.setStationIconImages(fromStationName, fromIcon1, fromIcon2, this);
@@ -516,16 +516,16 @@ public class TranInfoFrag extends FragmentActivity
         backButton.setOnClickListener(this::onBackClick);
 
         homeButton.setOnClickListener(this::onHomeClick);
-        shortTimeButton = (Button) findViewById(R.id.short_time);
-        lessStationButton = (Button) findViewById(R.id.less_station);
-        FragmentTabHost mTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
+        shortTimeButton = findViewById(R.id.short_time);
+        lessStationButton = findViewById(R.id.less_station);
+        FragmentTabHost mTabHost = findViewById(android.R.id.tabhost);
         // isTabEnabled always returns false, so the mode buttons are hidden, their row is removed,
         // and the mode listeners are never attached.
         if (!isTabEnabled()) {
             shortTimeButton.setVisibility(View.INVISIBLE);
             lessStationButton.setVisibility(View.INVISIBLE);
-            LinearLayout selectbutton = (LinearLayout) findViewById(R.id.lv_selectbutton);
-            LinearLayout root = (LinearLayout) findViewById(R.id.root);
+            LinearLayout selectbutton = findViewById(R.id.lv_selectbutton);
+            LinearLayout root = findViewById(R.id.root);
             root.removeView(selectbutton);
         }
         else {

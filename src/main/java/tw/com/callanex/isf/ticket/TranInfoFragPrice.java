@@ -150,16 +150,16 @@ public class TranInfoFragPrice extends Fragment {
 		if(isAdded()) {
 		
 			Log.d("TranInfoFragPrice", "Added");
-			TextView text = (TextView) this.getView().findViewById(R.id.fullprice);
+			TextView text = this.getView().findViewById(R.id.fullprice);
 			text.setText("NT$ " + tripInfo[0]);
 			
-			text = (TextView) this.getView().findViewById(R.id.cardprice);		
+			text = this.getView().findViewById(R.id.cardprice);		
 			text.setText("NT$ " + tripInfo[1]);
 			
-			text = (TextView) this.getView().findViewById(R.id.discountprice);		
+			text = this.getView().findViewById(R.id.discountprice);		
 			text.setText("NT$ " + tripInfo[2]);
 			
-			text = (TextView) this.getView().findViewById(R.id.trantime);		
+			text = this.getView().findViewById(R.id.trantime);		
 			// tripInfo[4] is in seconds and is rounded up to whole minutes, so 125 s shows as 3
 			// Min. A non-numeric value throws NumberFormatException.
 			text.setText("Travel Time:" + (int) Math.ceil(Math.ceil(Integer.parseInt(tripInfo[4].toString())/60.0))+" Min");		
@@ -168,7 +168,7 @@ public class TranInfoFragPrice extends Fragment {
 			String [][] firstTimeList= {{"06:00","06:05","06:10"},{"06:03","06:10","06:13"}};
 			String [][] lastTimeList = {{"24:00","24:05","24:10"},{"24:03","24:10","24:13"}};
 			
-			TableLayout  tableListFirst = (TableLayout) this.getView().findViewById(R.id.firsttable);
+			TableLayout  tableListFirst = this.getView().findViewById(R.id.firsttable);
 			tableListFirst.setStretchAllColumns(true);
 			TableRow.LayoutParams rowParams = new TableRow.LayoutParams(
 					TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT);
@@ -204,7 +204,7 @@ public class TranInfoFragPrice extends Fragment {
 				 tableListFirst.removeView(this.getView().findViewById(R.id.holdayfirstrow));				
 			}	
 			
-			TableLayout  tableListLast = (TableLayout) this.getView().findViewById(R.id.lasttable);						
+			TableLayout  tableListLast = this.getView().findViewById(R.id.lasttable);						
 			
 			if(!Arrays.deepEquals(lastTimeList[0], lastTimeList[1])) {
 					
@@ -221,7 +221,7 @@ public class TranInfoFragPrice extends Fragment {
 			}
 			
 			ArrayList<String[]> routes = getTransferRoutes();
-			TableLayout  table = (TableLayout) this.getView().findViewById(R.id.trantable);
+			TableLayout  table = this.getView().findViewById(R.id.trantable);
 			if (routes != null && routes.size() > 0) {
 				// A second refresh replaces the rows rather than adding to them.
 				table.removeAllViews();

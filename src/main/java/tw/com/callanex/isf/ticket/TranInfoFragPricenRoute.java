@@ -123,11 +123,11 @@ public class TranInfoFragPricenRoute extends TranInfoFragPrice {
 		 
 		 this.lines = tranFrag2.getTravelTimes();
 
-	     LinearLayout linearLayout = (LinearLayout) this.getView().findViewById(R.id.routecontent);
+	     LinearLayout linearLayout = this.getView().findViewById(R.id.routecontent);
 	     // Cleared first so that repeated refreshes do not stack station views.
 	     linearLayout.removeAllViews();
-	     priceInfoButton =(ImageView) this.getView().findViewById(R.id.priceinfo);
-	     routeInfoButton =(ImageView) this.getView().findViewById(R.id.routeinfo);
+	     priceInfoButton =this.getView().findViewById(R.id.priceinfo);
+	     routeInfoButton =this.getView().findViewById(R.id.routeinfo);
 
 		priceInfoButton.setOnClickListener(this::showPriceNote);
 		routeInfoButton.setOnClickListener(this::showRouteNote);
@@ -141,7 +141,7 @@ public class TranInfoFragPricenRoute extends TranInfoFragPrice {
 		 String time = tripInfo[11].toString();
 		 
 		 
-		 TableLayout  firstTimeTable = (TableLayout) this.getView().findViewById(R.id.firsttable);
+		 TableLayout  firstTimeTable = this.getView().findViewById(R.id.firsttable);
 		 firstTimeTable.setStretchAllColumns(true);
 			
 		 View v = this.getView();
@@ -214,7 +214,7 @@ public class TranInfoFragPricenRoute extends TranInfoFragPrice {
 		// same three-way title rule. Otherwise only last departures are shown.
 		if(lastTsList[0].length==0 || lastTsList[0][0].equals("")) {
 				
-			TableLayout  lastime = (TableLayout) this.getView().findViewById(R.id.lasttable);				
+			TableLayout  lastime = this.getView().findViewById(R.id.lasttable);				
 			if(secondTsList[1].length>0 && !secondTsList[1][0].equals("")) {					
 					
 				// Hours 24 and 25 are shown on a 24-hour clock, so "25:10" becomes "01:10".
@@ -283,7 +283,7 @@ public class TranInfoFragPricenRoute extends TranInfoFragPrice {
 		}else {
 
 				setLabel(v, R.id.lasttitle2,"Last Departures");									
-				TableLayout  lasttable = (TableLayout) v.findViewById(R.id.lasttable);				
+				TableLayout  lasttable = v.findViewById(R.id.lasttable);				
 				
 				if(lastTsList[0].length>0 && lastTsList[0][0]!=null) {
 					setLabel(v, R.id.last1, lastTsList[0][0].trim().replaceAll("24:", "00:").
@@ -341,7 +341,7 @@ public class TranInfoFragPricenRoute extends TranInfoFragPrice {
 	 * callers check each cell first.
 	 */
 	public void setLabel(View v,int viewId,String text) {
-		TextView T2 =(TextView) v.findViewById(viewId);
+		TextView T2 =v.findViewById(viewId);
 		T2.setText(text.trim());	
 	}
 	

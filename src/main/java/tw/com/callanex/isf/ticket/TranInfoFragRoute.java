@@ -69,11 +69,11 @@ public class TranInfoFragRoute extends Fragment {
 		TranInfoFrag tranInfoFrag = (TranInfoFrag) this.getActivity();
 		tripInfo = tranInfoFrag.getRoutePriceRow();
 
-		TextView id = (TextView) getView().findViewById(R.id.title);
+		TextView id = getView().findViewById(R.id.title);
 		// tripInfo[4] is in seconds and is rounded up to minutes, so 61 s shows as 2 分.
 		id.setText("行駛時間約 " + (int) Math.ceil(Math.ceil(Integer.parseInt(tripInfo[4].toString()) / 60.0)) + " 分");
 
-		GridView gdView1 = (GridView) getView().findViewById(tw.com.callanex.is.androideng.R.id.listroutestations);
+		GridView gdView1 = getView().findViewById(tw.com.callanex.is.androideng.R.id.listroutestations);
 
 		ArrayList<StationInfo> resStation = getStations();
 

@@ -324,7 +324,7 @@ public class TranInfoFragTime extends Fragment {
 
 		// Fill the timetables into the field
 		// First put in the first timetable
-		TableLayout firstTable = (TableLayout) 	getView().findViewById(R.id.firsttable);
+		TableLayout firstTable = getView().findViewById(R.id.firsttable);
 		firstTable.setStretchAllColumns(true);
 
 		TableRow.LayoutParams trp = new TableRow.LayoutParams(
@@ -333,32 +333,32 @@ public class TranInfoFragTime extends Fragment {
 		// Check if there is a timetable
 		if (timetableFirst[0].length > 0 && timetableFirst[0][0] != null){
 			// This is the Weekday information. Fill into the table
-			TextView temp = (TextView) getView().findViewById(R.id.first1);
+			TextView temp = getView().findViewById(R.id.first1);
 			temp.setText(timetableFirst[0][0].trim());
 		}
 
 		if (timetableFirst[0].length > 1 && timetableFirst[0][1] != null){
-			TextView temp = (TextView) 	getView().findViewById(R.id.first2);
+			TextView temp = getView().findViewById(R.id.first2);
 			temp.setText(timetableFirst[0][1].trim());
 		}
 		
 		if (timetableFirst[0].length > 2 && timetableFirst[0][2] != null){
-			TextView temp = (TextView) 	getView().findViewById(R.id.first3);
+			TextView temp = getView().findViewById(R.id.first3);
 			temp.setText(timetableFirst[0][2].trim());
 		}
 
 		if (timetableLast[0].length > 0 && timetableLast[0][0] != null){
-			TextView temp = (TextView)  getView().findViewById(R.id.last1);
+			TextView temp = getView().findViewById(R.id.last1);
 			temp.setText(timetableLast[0][0].trim().replaceAll("24:", "00:"));
 		}
 
 		if (timetableLast[0].length > 1 && timetableLast[0][1] != null){
-			TextView temp = (TextView)  getView().findViewById(R.id.last2);
+			TextView temp = getView().findViewById(R.id.last2);
 			temp.setText(timetableLast[0][1].trim().replaceAll("24:", "00:"));
 		}
 		
 		if (timetableLast[0].length > 2 && timetableLast[0][2] != null){
-			TextView temp = (TextView)  getView().findViewById(R.id.last3);
+			TextView temp = getView().findViewById(R.id.last3);
 			temp.setText(timetableLast[0][2].trim().replaceAll("24:", "00:"));
 		}
 
@@ -367,21 +367,21 @@ public class TranInfoFragTime extends Fragment {
 		if (!Arrays.deepEquals(timetableFirst[0], timetableFirst[1])){
 			// Fill the data into the holiday timetable
 			if (timetableFirst[1].length > 0 && timetableFirst[1][0] != null){
-				TextView temp = (TextView) getView().findViewById(R.id.hfirst1);
+				TextView temp = getView().findViewById(R.id.hfirst1);
 				temp.setText(timetableFirst[1][0].trim());
 			}
 
 			if (timetableFirst[1].length > 1 && timetableFirst[1][1] != null){
-				TextView temp = (TextView) getView().findViewById(R.id.hfirst2);
+				TextView temp = getView().findViewById(R.id.hfirst2);
 				temp.setText(timetableFirst[1][1].trim());
 			}
 
 			if (timetableFirst[1].length > 2 && timetableFirst[1][2] != null){
-				TextView temp = (TextView) getView().findViewById(R.id.hfirst3);
+				TextView temp = getView().findViewById(R.id.hfirst3);
 				temp.setText(timetableFirst[1][2].trim());
 			}
 
-			TextView temp = (TextView) getView().findViewById(R.id.firsttitle);
+			TextView temp = getView().findViewById(R.id.firsttitle);
 			temp.setText("平日");
 		}
 		else {
@@ -390,25 +390,25 @@ public class TranInfoFragTime extends Fragment {
 		}
 
 		// Last put the last timetable
-		TableLayout lastTable = (TableLayout) getView().findViewById(R.id.lasttable);
+		TableLayout lastTable = getView().findViewById(R.id.lasttable);
 		if (!Arrays.deepEquals(timetableLast[0], timetableLast[1])){
 			// Fill the data into the holiday timetable
 			if (timetableLast[1].length > 0 && timetableLast[1][0] != null){
-				TextView temp = (TextView) getView().findViewById(R.id.hlast1);
+				TextView temp = getView().findViewById(R.id.hlast1);
 				temp.setText(timetableLast[1][0].trim().replaceAll("24:", "00:"));
 			}
 
 			if (timetableLast[1].length > 1 && timetableLast[1][1] != null){
-				TextView temp = (TextView) getView().findViewById(R.id.hlast2);
+				TextView temp = getView().findViewById(R.id.hlast2);
 				temp.setText(timetableLast[1][1].trim().replaceAll("24:", "00:"));
 			}
 
 			if (timetableLast[1].length > 2 && timetableLast[1][2] != null){
-				TextView temp = (TextView) getView().findViewById(R.id.hlast3);
+				TextView temp = getView().findViewById(R.id.hlast3);
 				temp.setText(timetableLast[1][2].trim().replaceAll("24:", "00:"));
 			}
 
-			TextView temp = (TextView) getView().findViewById(R.id.lasttitle);
+			TextView temp = getView().findViewById(R.id.lasttitle);
 			temp.setText("平日");
 		}
 		else {
@@ -422,7 +422,7 @@ public class TranInfoFragTime extends Fragment {
 		// This is a array list of all the transfer locations and the time for each line.
 
 		TextView temp;
-		TableLayout transferList = (TableLayout) getView().findViewById(R.id.trantable);
+		TableLayout transferList = getView().findViewById(R.id.trantable);
 
 		if (transferInfo != null && transferInfo.size() > 0){
 			for (int i=0; i<transferInfo.size(); i++){

@@ -534,7 +534,7 @@ public class IsfUtil {
             IsfUtil.setStationIcon(activity.getBaseContext(), tv_STLine2, tv_STColor2, tv_STCode2, dMAPs.get(1).getSTCode());
         }
 
-        ImageView ivStar = (ImageView) viewTop.findViewById(R.id.imageStar);
+        ImageView ivStar = viewTop.findViewById(R.id.imageStar);
 
         if (favoriteFlag) {
             //我的最愛在有開啟才顯示
@@ -568,8 +568,8 @@ public class IsfUtil {
 
         // add event
         // ImageButton Setting
-        ImageView back = (ImageView) viewTop.findViewById(R.id.imageButton1);
-        ImageView home = (ImageView) viewTop.findViewById(R.id.imageButton2);
+        ImageView back = viewTop.findViewById(R.id.imageButton1);
+        ImageView home = viewTop.findViewById(R.id.imageButton2);
 
         back.setOnClickListener(v -> {
                 activity.finish();

@@ -132,7 +132,7 @@ public class MetroExitGridAdapter extends ArrayAdapter<String> {
             rowView = inflater.inflate(R.layout.item_grid_l, parent, false);
         }
 
-        ImageView cartIcon = (ImageView) rowView.findViewById(R.id.icon);
+        ImageView cartIcon = rowView.findViewById(R.id.icon);
         // Cart icons exist for positions 0 to 5; later rows keep the layout's default image.
         switch (position) {
             case 0:
@@ -156,26 +156,26 @@ public class MetroExitGridAdapter extends ArrayAdapter<String> {
         }
 
         ImageView[] exit = {
-                (ImageView) rowView.findViewById(R.id.exit1),
-                (ImageView) rowView.findViewById(R.id.exit2),
-                (ImageView) rowView.findViewById(R.id.exit3),
-                (ImageView) rowView.findViewById(R.id.exit4),
-                (ImageView) rowView.findViewById(R.id.exit5),
-                (ImageView) rowView.findViewById(R.id.exit6),
-                (ImageView) rowView.findViewById(R.id.exit7),
-                (ImageView) rowView.findViewById(R.id.exit8),
-                (ImageView) rowView.findViewById(R.id.exit9),
-                (ImageView) rowView.findViewById(R.id.exit10)};
+                rowView.findViewById(R.id.exit1),
+                rowView.findViewById(R.id.exit2),
+                rowView.findViewById(R.id.exit3),
+                rowView.findViewById(R.id.exit4),
+                rowView.findViewById(R.id.exit5),
+                rowView.findViewById(R.id.exit6),
+                rowView.findViewById(R.id.exit7),
+                rowView.findViewById(R.id.exit8),
+                rowView.findViewById(R.id.exit9),
+                rowView.findViewById(R.id.exit10)};
 
         ImageView[] fac = {
-                (ImageView) rowView.findViewById(R.id.fac1),
-                (ImageView) rowView.findViewById(R.id.fac2),
-                (ImageView) rowView.findViewById(R.id.fac3),
-                (ImageView) rowView.findViewById(R.id.fac4),
-                (ImageView) rowView.findViewById(R.id.fac5)
+                rowView.findViewById(R.id.fac1),
+                rowView.findViewById(R.id.fac2),
+                rowView.findViewById(R.id.fac3),
+                rowView.findViewById(R.id.fac4),
+                rowView.findViewById(R.id.fac5)
         };
-        ImageView pao = (ImageView) rowView.findViewById(R.id.pao);
-        TextView line = (TextView) rowView.findViewById(R.id.line);
+        ImageView pao = rowView.findViewById(R.id.pao);
+        TextView line = rowView.findViewById(R.id.line);
 
         if (seq[0] != null && seq[0].length() >= 1) {
             // There are only ten exit slots. Characters past the tenth each throw out of bounds

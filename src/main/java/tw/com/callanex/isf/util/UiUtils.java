@@ -87,8 +87,8 @@ public class UiUtils {
 	}
 	
     public static void bindTitleIcon(View view, String title, int iconRes) {
-        TextView tvTitle = (TextView) view.findViewById(R.id.tv_title);
-        ImageView imgIcon = (ImageView) view.findViewById(R.id.img_icon);
+        TextView tvTitle = view.findViewById(R.id.tv_title);
+        ImageView imgIcon = view.findViewById(R.id.img_icon);
 
         tvTitle.setText(title);
         // An iconRes of 0 means no icon, so the icon view is hidden.

@@ -60,9 +60,9 @@ public class ViewpointAdapter extends BaseAdapter {
 		if(rowView == null)
 			rowView = inflater.inflate(R.layout.viewpoint_layout, null);
 		
-		TextView ItemName = (TextView) rowView.findViewById(R.id.ItemName);
-		TextView ItemRoute = (TextView) rowView.findViewById(R.id.ItemRoute);
-		ImageView imageView = (ImageView) rowView.findViewById(R.id.imageView2);
+		TextView ItemName = rowView.findViewById(R.id.ItemName);
+		TextView ItemRoute = rowView.findViewById(R.id.ItemRoute);
+		ImageView imageView = rowView.findViewById(R.id.imageView2);
 		
 		ItemName.setText(itemNames[position]);
 		ItemRoute.setText(itemRoutes[position]);
