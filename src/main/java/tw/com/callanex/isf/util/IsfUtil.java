@@ -340,8 +340,6 @@ public class IsfUtil {
         AccessibilityManager manager =
                 (AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE);
 
-        manager.isEnabled();
-
         // 回傳是否開啟Touch Exploration模式
         if (manager.isTouchExplorationEnabled())
             return true;
